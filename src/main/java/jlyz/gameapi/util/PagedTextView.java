@@ -13,21 +13,21 @@ public class PagedTextView extends TextView
     protected int pageCount;
     protected int pageIndex;
 
-    protected ImageHolder background2 = null;
+    protected Sprite background2 = null;
     protected Point backgroundOffset = new Point();
 
-    public PagedTextView(ImageHolder background, Point textOffset, Font font, Point bgOffset, Rect bounds)
+    public PagedTextView(Sprite background, Point textOffset, Font font, Point bgOffset, Rect bounds)
     {
         super(background, textOffset, font, bgOffset, bounds);
     }
 
-    public final void setBackground(ImageHolder background, Point offset)
+    public final void setNextIcon(Sprite background, Point offset)
     {
         background2 = background;
         backgroundOffset.set(offset);
     }
 
-    public final void setLayout(int visibleLines, int scrollStep)
+    public final void setMargins(int visibleLines, int scrollStep)
     {
         this.visibleLines = visibleLines;
         this.scrollStep = scrollStep;
@@ -43,7 +43,7 @@ public class PagedTextView extends TextView
             (visibleLines - scrollStep)) / scrollStep;
     }
 
-    public final boolean nextPage()
+    public final boolean scrollDown()
     {
         if (pageIndex < pageCount - 1)
         {
@@ -53,7 +53,7 @@ public class PagedTextView extends TextView
         return false;
     }
 
-    public final boolean previousPage()
+    public final boolean scrollUp()
     {
         if (pageIndex > 0)
         {
@@ -97,7 +97,7 @@ public class PagedTextView extends TextView
 
     protected final void drawBackground(Graphics g)
     {
-        if (!isLastPage() &&
+        if (!isAtEnd() &&
             background2 != null)
         {
             g.drawImage(
@@ -108,7 +108,7 @@ public class PagedTextView extends TextView
         }
     }
 
-    public final boolean isLastPage()
+    public final boolean isAtEnd()
     {
         if (pageIndex == pageCount - 1)
         {

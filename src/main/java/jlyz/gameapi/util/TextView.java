@@ -9,7 +9,7 @@ import jlyz.gameapi.basic.Rect;
 public class TextView
 {
     protected String text;
-    protected ImageHolder background;
+    protected Sprite background;
     protected Font font;
     protected Rect bounds;
     protected Point textOffset;
@@ -18,7 +18,7 @@ public class TextView
     protected int charsPerLine;
     protected int lineCount;
 
-    public TextView(ImageHolder background, Point textOffset, Font font,
+    public TextView(Sprite background, Point textOffset, Font font,
         Point bgOffset, Rect bounds)
     {
         this.background = background;
@@ -56,7 +56,7 @@ public class TextView
             Graphics.TOP | Graphics.LEFT);
     }
 
-    public final void paint(Graphics g)
+    public final void draw(Graphics g)
     {
         int clipX = g.getClipX();
         int clipY = g.getClipY();

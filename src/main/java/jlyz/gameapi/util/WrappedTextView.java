@@ -17,7 +17,7 @@ public final class WrappedTextView extends PagedTextView
     private String[] lines = new String[20];
     private char[] breakChars = null;
 
-    public WrappedTextView(ImageHolder background, Point textOffset,
+    public WrappedTextView(Sprite background, Point textOffset,
         Font font, Point bgOffset, Rect bounds)
     {
         super(background, textOffset, font, bgOffset, bounds);
@@ -148,7 +148,7 @@ public final class WrappedTextView extends PagedTextView
         drawBackground(g);
     }
 
-    public final void paintClipped(Graphics g)
+    public final void drawContent(Graphics g)
     {
         int clipX = g.getClipX();
         int clipY = g.getClipY();
