@@ -25,6 +25,40 @@ final class Game {
         waitFor("phase", 1);
     }
 
+    /** From the main menu: a new game, its opening text, the chapter title and the prologue. */
+    static void newGame() throws Exception {
+        set("menuCursor", new Integer(0));
+        key('5');
+        while (phase() == 2) {
+            key('5');
+        }
+        waitFor("phase", 7);
+        while (phase() == 7 || phase() == 8) {
+            key('5');
+        }
+        if (phase() != 5) {
+            throw new AssertionError("phase " + phase() + " after the prologue");
+        }
+    }
+
+    /** Back keys until the big map shows. */
+    static void toMap() throws Exception {
+        for (int i = 0; i < 8 && phase() != 5; i++) {
+            key('7');
+        }
+    }
+
+    /** From the big map on page 0: the mid map of a node, with the knife on its spot-th spot. */
+    static void enter(int node, int spot) throws Exception {
+        while (((Integer) get("cursor")).intValue() != node) {
+            key('2');
+        }
+        key('5');
+        for (int i = 0; i < spot; i++) {
+            key('8');
+        }
+    }
+
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess() == null ? null : MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
@@ -32,7 +66,6 @@ final class Game {
     /** Presses a key and waits until the host has handled it and painted. */
     static void key(int code) throws Exception {
         display().keyPressed(code);
-        display().keyReleased(code);
         settle();
     }
 
@@ -82,6 +115,12 @@ final class Game {
 
     static GameState state() throws Exception {
         return (GameState) get("gameState");
+    }
+
+    static boolean licensed() throws Exception {
+        java.lang.reflect.Method m = CookingCanvas.class.getDeclaredMethod("hasSavedGame");
+        m.setAccessible(true);
+        return ((Boolean) m.invoke(canvas)).booleanValue();
     }
 
     static Object get(String name) throws Exception {

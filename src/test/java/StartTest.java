@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -10,13 +11,29 @@ public class StartTest {
     }
 
     @Test
-    public void startsAtTheMenu() throws Exception {
+    public void loadsToTheMenuWhoseCursorWraps() throws Exception {
         assertEquals(1, Game.phase());
-        Game.key('8');
-        assertEquals(1, ((Integer) Game.get("menuCursor")).intValue());
+        assertEquals(0, Game.get("menuCursor"));
         Game.key('2');
-        Game.key('2');
-        assertEquals(4, ((Integer) Game.get("menuCursor")).intValue());
+        assertEquals(4, Game.get("menuCursor"));
         Game.key('8');
+        Game.key(-2);
+        assertEquals(1, Game.get("menuCursor"));
+        Game.key('2');
+    }
+
+    @Test
+    public void helpScrollsAndReturnsToTheMenu() throws Exception {
+        Game.keys("88");
+        Game.key('5');
+        assertEquals(3, Game.phase());
+        int presses = 0;
+        while (Game.phase() == 3 && presses < 50) {
+            Game.key('5');
+            presses++;
+        }
+        assertEquals(1, Game.phase());
+        assertTrue("help has several pages", presses > 3);
+        Game.keys("22");
     }
 }
