@@ -275,8 +275,47 @@ public final class GameState {
         }
     }
 
-    final int findEvent(int action, int node) { return 0; }
-    final int currentRow() { return 0; }
+    // Stage -> chapter: 0-24 play stage + 1; 25-36 (after chapter 13's second answer) play stage - 11;
+    // 37 and 38 play 26, 39-47 stage - 12 (the dark road, chapter 35 ends it); 51, 54, 57 play 49, 52, 55.
+    // Side events 36-46 play once each while the stage is in their range. Row: {first stage, last stage, node, action, chapter}
+    static final int[][] events = {
+        {0, 0, 4, 2, 1}, {1, 1, 1, 2, 2}, {2, 2, 0, 7, 3}, {3, 3, 5, 7, 4}, {4, 4, 8, 7, 5}, {5, 5, 6, 7, 6},
+        {6, 6, 7, 2, 7}, {7, 7, 13, 7, 8}, {8, 8, 13, 7, 9}, {9, 9, 12, 2, 10}, {10, 10, 5, 7, 11}, {11, 11, 0, 7, 12},
+        {12, 12, 8, 7, 13}, {13, 13, 1, 2, 14}, {14, 14, 5, 7, 15}, {15, 15, 7, 2, 16}, {16, 16, 1, 2, 17},
+        {17, 17, 3, 7, 18}, {18, 18, 0, 7, 19}, {19, 19, 5, 7, 20}, {20, 20, 7, 2, 21}, {21, 21, 0, 7, 22},
+        {22, 22, 6, 7, 23}, {23, 23, 14, 7, 24}, {24, 24, 14, 7, 25},
+        {25, 25, 12, 2, 14}, {26, 26, 5, 7, 15}, {27, 27, 7, 2, 16}, {28, 28, 1, 2, 17}, {29, 29, 3, 7, 18},
+        {30, 30, 0, 7, 19}, {31, 31, 5, 7, 20}, {32, 32, 7, 2, 21}, {33, 33, 0, 7, 22}, {34, 34, 6, 7, 23},
+        {35, 35, 14, 7, 24}, {36, 36, 14, 7, 25},
+        {37, 38, 12, 2, 26}, {39, 39, 13, 7, 27}, {40, 40, 12, 2, 28}, {41, 41, 11, 7, 29}, {42, 42, 11, 7, 30},
+        {43, 43, 11, 7, 31}, {44, 44, 14, 7, 32}, {45, 45, 0, 7, 33}, {46, 46, 5, 7, 34}, {47, 47, 9, 4, 35},
+        {51, 51, 9, 4, 49}, {54, 54, 9, 4, 52}, {57, 57, 9, 4, 55},
+        {3, 36, 9, 4, 36}, {6, 36, 7, 4, 37}, {10, 36, 6, 9, 38}, {15, 36, 0, 9, 39}, {15, 36, 13, 9, 40},
+        {37, 40, 13, 9, 41}, {15, 36, 1, 4, 42}, {19, 36, 8, 9, 43}, {23, 36, 5, 9, 44}, {10, 36, 4, 4, 45},
+        {18, 24, 3, 7, 46}, {30, 36, 3, 7, 46}
+    };
+    // The big map's row of tileLayout for each stage 0..57
+    static final byte[] stageRows = {0, 0, 0, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4,
+        2, 2, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 3, 3, 3, 3, 5, 5, 5, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6};
+
+    /**
+     * The chapter that the spot with this action code at this big-map node starts now, or 0 for none.
+     */
+    final int findEvent(int action, int node) {
+        for (int i = 0; i < events.length; i++) {
+            int[] e = events[i];
+            int chapter = e[4];
+            if (stage >= e[0] && stage <= e[1] && node == e[2] && action == e[3]
+                    && (chapter < 36 || chapter > 46 || (chapter == 46 ? affinity[3] : sideEventDone[chapter - 36]) == 0)) {
+                return chapter;
+            }
+        }
+        return 0;
+    }
+
+    final int currentRow() {
+        return stageRows[stage];
+    }
 
     static final class Recipe { final String name; final int grade, cost, price, chance;
         Recipe(String name, int grade, int cost, int price, int chance) { this.name = name; this.grade = grade; this.cost = cost; this.price = price; this.chance = chance; } }

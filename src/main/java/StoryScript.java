@@ -8,16 +8,13 @@ import java.util.Vector;
  * text stand for a line break. Opcode 26 asks a question, 27 starts a fight, 28 ends the chapter.
  */
 final class StoryScript {
-    /**
-     * The chapter loaded last.
-     */
     static StoryScript line;
     String[] texts;
     int[] pictures;
     int[] opcodes;
 
     /**
-     * Loads the chapter into line. A failed read leaves line as it was.
+     * Loads the chapter into line; a failed read leaves line as it was.
      */
     static void load(int chapter) {
         Vector rows = new Vector();
@@ -33,18 +30,14 @@ final class StoryScript {
                 }
             }
             in.close();
-            if (row.length() > 0) {
-                rows.addElement(row.toString());
-            }
         } catch (IOException e) {
             return;
         }
         StoryScript script = new StoryScript();
-        int count = rows.size();
-        script.texts = new String[count];
-        script.pictures = new int[count];
-        script.opcodes = new int[count];
-        for (int i = 0; i < count; i++) {
+        script.texts = new String[rows.size()];
+        script.pictures = new int[rows.size()];
+        script.opcodes = new int[rows.size()];
+        for (int i = 0; i < rows.size(); i++) {
             String row = (String) rows.elementAt(i);
             int tab1 = row.indexOf('\t');
             int tab2 = row.indexOf('\t', tab1 + 1);
@@ -52,12 +45,11 @@ final class StoryScript {
             script.pictures[i] = Integer.parseInt(row.substring(tab1 + 1, tab2));
             StringBuffer text = new StringBuffer();
             for (int j = tab2 + 1; j < row.length(); j++) {
-                char c = row.charAt(j);
-                if (c == '\\' && j + 1 < row.length() && row.charAt(j + 1) == 'n') {
+                if (row.charAt(j) == '\\' && j + 1 < row.length() && row.charAt(j + 1) == 'n') {
                     text.append('\n');
                     j++;
                 } else {
-                    text.append(c);
+                    text.append(row.charAt(j));
                 }
             }
             script.texts[i] = text.toString();
