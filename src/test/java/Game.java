@@ -48,9 +48,12 @@ final class Game {
         }
     }
 
-    /** From the big map on page 0: the mid map of a node, with the knife on its spot-th spot. */
+    /** From the big map: the mid map of a node, with the knife on its spot-th spot. */
     static void enter(int node, int spot) throws Exception {
-        while (((Integer) get("cursor")).intValue() != node) {
+        if ((node >= 8) != (((Integer) get("counter")).intValue() == 1)) {
+            key(node >= 8 ? '6' : '4');
+        }
+        for (int i = 0; i < 16 && ((Integer) get("cursor")).intValue() != node; i++) {
             key('2');
         }
         key('5');
