@@ -222,6 +222,14 @@ public final class GameState {
     }
 
     /**
+     * The saved state: the header values (level, stage, exp, hp, mp, gold, morality), then the lists.
+     */
+    private int[][] tables(int[] values) {
+        int[][] tables = {values, proficiency, itemCounts, bought, affinity, sideEventDone, unlockedStages};
+        return tables;
+    }
+
+    /**
      * Writes the whole state to the record store of the slot. The header (level, stage, exp)
      * comes first, so SaveManager.loadSlot reads it without the rest.
      */
@@ -229,8 +237,7 @@ public final class GameState {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            int[] values = {level, stage, exp, hp, mp, gold, morality};
-            int[][] tables = {values, proficiency, itemCounts, bought, affinity, sideEventDone, unlockedStages};
+            int[][] tables = tables(new int[] {level, stage, exp, hp, mp, gold, morality});
             for (int t = 0; t < tables.length; t++) {
                 for (int i = 0; i < tables[t].length; i++) {
                     out.writeInt(tables[t][i]);
@@ -256,7 +263,7 @@ public final class GameState {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
             store.closeRecordStore();
             int[] values = new int[7];
-            int[][] tables = {values, proficiency, itemCounts, bought, affinity, sideEventDone, unlockedStages};
+            int[][] tables = tables(values);
             for (int t = 0; t < tables.length; t++) {
                 for (int i = 0; i < tables[t].length; i++) {
                     tables[t][i] = in.readInt();
