@@ -1,4 +1,3 @@
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -259,9 +258,7 @@ public final class GameState {
 
     final boolean load(int slot) {
         try {
-            RecordStore store = RecordStore.openRecordStore(SaveManager.SLOT_STORE + slot, false);
-            DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-            store.closeRecordStore();
+            DataInputStream in = SaveManager.openSlot(slot);
             int[] values = new int[7];
             int[][] tables = tables(values);
             for (int t = 0; t < tables.length; t++) {

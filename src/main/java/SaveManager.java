@@ -18,15 +18,23 @@ public final class SaveManager {
     static final String SLOT_STORE = "CookSlot";
 
     /**
+     * The saved record of a slot, read from its own store.
+     */
+    static DataInputStream openSlot(int slot) throws Exception {
+        RecordStore store = RecordStore.openRecordStore(SLOT_STORE + slot, false);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+        store.closeRecordStore();
+        return in;
+    }
+
+    /**
      * The header of a slot: [0] 0 for an empty slot and 1 for a used one, [1] the level, [2] the
      * stage and [3] the exp.
      */
     static int[] loadSlot(int slot) {
         int[] header = new int[4];
         try {
-            RecordStore store = RecordStore.openRecordStore(SLOT_STORE + slot, false);
-            DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-            store.closeRecordStore();
+            DataInputStream in = openSlot(slot);
             header[1] = in.readInt();
             header[2] = in.readInt();
             header[3] = in.readInt();

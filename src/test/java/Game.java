@@ -33,11 +33,16 @@ final class Game {
             key('5');
         }
         waitFor("phase", 7);
-        while (phase() == 7 || phase() == 8) {
-            key('5');
-        }
+        play();
         if (phase() != 5) {
             throw new AssertionError("phase " + phase() + " after the prologue");
+        }
+    }
+
+    /** Confirms script lines, taking the first answer, until a fight or the chapter's end. */
+    static void play() throws Exception {
+        for (int i = 0; i < 200 && (phase() == 7 || phase() == 8); i++) {
+            key('5');
         }
     }
 

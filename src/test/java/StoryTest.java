@@ -37,13 +37,6 @@ public class StoryTest {
         Game.waitFor("phase", 7);
     }
 
-    /** Confirms script lines, taking the first answer, until a fight or the chapter's end. */
-    static void play() throws Exception {
-        for (int i = 0; i < 200 && (Game.phase() == 7 || Game.phase() == 8); i++) {
-            Game.key('5');
-        }
-    }
-
     static void toQuestion() throws Exception {
         for (int i = 0; i < 50 && Game.phase() == 7; i++) {
             Game.key('5');
@@ -87,7 +80,7 @@ public class StoryTest {
         Game.key('8');
         Game.key('5');
         assertEquals(question + 2, scene());
-        play();
+        Game.play();
         assertEquals(5, Game.phase());
         assertEquals(2, Game.get("cursor"));
         assertEquals(0, s.stage);
@@ -118,17 +111,17 @@ public class StoryTest {
     @Test
     public void cAnEventsFightResumesAndTheUnlicensedGameStopsAfterChapterTwo() throws Exception {
         startChapter(4, 0, 1);
-        play();
+        Game.play();
         assertEquals(1, s.stage);
         assertEquals(5, Game.phase());
         startChapter(1, 1, 2);
-        play();
+        Game.play();
         assertEquals(25, Game.get("enemyId"));
         assertEquals("fight", SceneManager.scene);
         fight(false);
         assertEquals(7, Game.phase());
         assertEquals(8, scene());
-        play();
+        Game.play();
         assertEquals(9, Game.phase());
         assertEquals(1, s.stage);
         Game.key('5');
@@ -140,9 +133,9 @@ public class StoryTest {
         licence.addRecord(new byte[] {1}, 0, 1);
         licence.closeRecordStore();
         startChapter(1, 1, 2);
-        play();
+        Game.play();
         fight(true);
-        play();
+        Game.play();
         assertEquals(2, s.stage);
         assertEquals(5, Game.phase());
     }
@@ -151,11 +144,11 @@ public class StoryTest {
     public void dALostFightResumesFurtherOn() throws Exception {
         s.stage = 7;
         startChapter(13, 0, 8);
-        play();
+        Game.play();
         assertEquals(31, scene());
         fight(false);
         assertEquals(35, scene());
-        play();
+        Game.play();
         assertEquals(8, s.stage);
     }
 
@@ -166,13 +159,13 @@ public class StoryTest {
         toQuestion();
         Game.key('8');
         Game.key('5');
-        play();
+        Game.play();
         assertEquals(25, s.stage);
         s.stage = 12;
         startChapter(8, 0, 13);
         toQuestion();
         Game.key('5');
-        play();
+        Game.play();
         assertEquals(13, s.stage);
     }
 
@@ -180,7 +173,7 @@ public class StoryTest {
     public void fASideEventPlaysOnce() throws Exception {
         s.stage = 3;
         startChapter(9, 2, 36);
-        play();
+        Game.play();
         assertEquals(5, Game.phase());
         assertEquals(3, s.stage);
         assertEquals(1, s.sideEventDone[0]);
@@ -194,9 +187,9 @@ public class StoryTest {
     public void gAnEndingReachesTheGameOverScreen() throws Exception {
         s.stage = 47;
         startChapter(9, 2, 35);
-        play();
+        Game.play();
         fight(false);
-        play();
+        Game.play();
         assertEquals(22, Game.phase());
         for (int i = 0; i < 50 && Game.phase() == 22; i++) {
             Game.key('5');
