@@ -4079,10 +4079,11 @@ public final class CookingCanvas extends Canvas implements Runnable {
                }
             }
          } else {
-            // Phases 9 and 21 move to nextState on any key. Entering 21 restarts the menu music.
+            // Phases 9 and 21 move to nextState on any key. Entering 1 (only the game-over screen
+            // 21 leads there) restarts the menu music.
             // Entering 25 opens its menu at the first row with the map as return target.
             phase = nextState;
-            if (phase == 21) {
+            if (phase == 1) {
                SceneManager.play("menu");
             } else if (phase == 25) {
                mode = 0;

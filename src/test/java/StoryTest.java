@@ -197,6 +197,7 @@ public class StoryTest {
         assertEquals(21, Game.phase());
         Game.key('5');
         assertEquals(1, Game.phase());
+        assertEquals("menu", SceneManager.scene);
         assertTrue(Game.licensed());
     }
 }
