@@ -1115,7 +1115,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                                 // active effect is never overwritten or extended.
                                 bonusTurns = 2;
                                 itemIndex = 8;
-                            } else if (recipe == 24 && bonusTurns == 0) {
+                            } else if (recipe == 25 && bonusTurns == 0) {
                                 bonusTurns = 2;
                                 itemIndex = 10;
                             } else if (recipe == 48 && bonusTurns == 0) {
@@ -1152,7 +1152,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                         if (GameState.enemies[enemyId].level != -1) {
                             enemyHp -= damage;
                         }
-                        if (enemyHp < 0) {
+                        if (enemyHp <= 0) {
                             enemyHp = 0;
                             gameState.markRecipe(recipe, true);
                             if (recipe == 2 || recipe == 11 || recipe == 17
@@ -1386,7 +1386,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                         if (GameState.enemies[enemyId].level != -1) {
                             enemyHp -= damage;
                         }
-                        if (enemyHp < 0) {
+                        if (enemyHp <= 0) {
                             enemyHp = 0;
                             if ((combo == 0 || combo == 1
                                 || combo == 4 || combo == 6) && rollPercent(40)) {
@@ -1521,7 +1521,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                     // applied.
                     if (bonusTurns > 0 && (itemIndex == 10 || itemIndex == 11)) damage /= 2;
 
-                    g.setClip(0, 0, 176, 132);
+                    g.setClip(0, 0, 240, 208);
                     g.setColor(0xffffff);
                     if (critical) {
                         g.drawImage(starImage.getImage(), 20, 80, 20);

@@ -183,6 +183,50 @@ public class JobsTest {
         assertEquals(2, Game.mode());
     }
 
+    /** The canvas's rolls all come out as r: 0 makes every chance succeed, 99 every one fail. */
+    static void rolls(final int r) throws Exception {
+        Game.set("random", new java.util.Random() {
+            public int nextInt() {
+                return r;
+            }
+        });
+    }
+
+    @Test
+    public void recipe25sSpecialHalvesTheNextBlowsAndAnExactBlowFinishes() throws Exception {
+        s.unlock(25);
+        s.hp = s.maxHp();
+        s.mp = s.maxMp() * 10;
+        challengeAndCook();
+        int i = 0;
+        while (s.recipeAt(i) != 25) {
+            i++;
+        }
+        Game.set("gridPage", new Integer(i / 7));
+        Game.set("optionIndex", new Integer(i % 7));
+        Game.set("enemyMaxHp", new Integer(100000));
+        Game.set("enemyHp", new Integer(100000));
+        rolls(0);
+        Game.key('5');
+        Game.waitFor("mode", 4);
+        assertEquals(2, Game.get("bonusTurns"));
+        assertEquals(10, Game.get("itemIndex"));
+        Game.waitFor("mode", 1);
+
+        rolls(99);
+        int proficiency = s.proficiency[25];
+        Game.set("enemyHp", new Integer(Game.canvas.computePrice(25)));
+        Game.keys("55");
+        Game.waitFor("mode", 5);
+        assertEquals(Boolean.TRUE, Game.get("paused"));
+        assertEquals(proficiency + 10, s.proficiency[25]);
+        Game.set("random", new java.util.Random());
+        s.proficiency[25] = 0;
+        s.mp = s.maxMp();
+        Game.key('5');
+        assertEquals(5, Game.phase());
+    }
+
     @Test
     public void aWonChallengePaysAndALostOneCostsGold() throws Exception {
         s.gold = 100;
