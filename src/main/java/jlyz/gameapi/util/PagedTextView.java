@@ -31,16 +31,16 @@ public class PagedTextView extends TextView
     {
         this.visibleLines = visibleLines;
         this.scrollStep = scrollStep;
-        pageCount = 1 + (lineCount - 1 -
-            (this.visibleLines - this.scrollStep)) / this.scrollStep;
+        pageCount = Math.max(1, 1 + (lineCount - 1 -
+            (this.visibleLines - this.scrollStep)) / this.scrollStep);
     }
 
     public void setText(String text, int charsPerLine)
     {
         pageIndex = 0;
         super.setText(text, charsPerLine);
-        pageCount = 1 + (lineCount - 1 -
-            (visibleLines - scrollStep)) / scrollStep;
+        pageCount = Math.max(1, 1 + (lineCount - 1 -
+            (visibleLines - scrollStep)) / scrollStep);
     }
 
     public final boolean scrollDown()

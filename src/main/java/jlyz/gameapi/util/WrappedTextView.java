@@ -71,7 +71,7 @@ public final class WrappedTextView extends PagedTextView
                         addLine(chars, lineStart, lineLength-1);
                         lineStart = index;
                         lineLength = 1;
-                        lineWidth = 2;
+                        lineWidth = (chars[index] > 0x7f) ? 2 : 1;
                     }
                     else
                     {
@@ -89,8 +89,8 @@ public final class WrappedTextView extends PagedTextView
         {
             addLine(chars, lineStart, lineLength);
         }
-        pageCount = 1 + (lineCount - 1 -
-            (visibleLines - scrollStep)) / scrollStep;
+        pageCount = Math.max(1, 1 + (lineCount - 1 -
+            (visibleLines - scrollStep)) / scrollStep);
 
     }
 
