@@ -45,10 +45,10 @@ public final class CookingCanvas extends Canvas implements Runnable {
     private GameState gameState;
     private WrappedTextView backgroundLayer;
     private WrappedTextView choiceBox;
-    private WrappedTextView effectLayer;
+    private WrappedTextView battleBox;
     private boolean initialized;
     private boolean repaintPending;
-    private boolean paused;
+    private boolean won;
     private byte phase;
     /**
      * Phase to return to after the message screen, phase 9.
@@ -85,14 +85,14 @@ public final class CookingCanvas extends Canvas implements Runnable {
     /**
      * itemIndex is reused by several screens: the yes/no cursor in the shop, the learning fee in
      * the combo detail, the test question index in phase 13, and the active timed effect (an index
-     * into comboNames) in battle.
+     * into effectNames) in battle.
      */
     private int itemIndex;
     private int enemyId;
     private int enemyHp;
     private int enemyMaxHp;
     private int chosenMove;
-    private int hpVariance;
+    private int levelOffset;
     /**
      * Turns left on the current timed effect. The run loop takes one off after each enemy turn.
      */
@@ -179,7 +179,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
     /**
      * Labels for timed effects, indexed by itemIndex, 0 to 11.
      */
-    static final String[] comboNames = {"\u5ddd", "\u7ca4", "\u5b54", "\u7d20", "\u5357", "\u6697", "\u5c01", "\u5c01", "\u52a0",
+    static final String[] effectNames = {"\u5ddd", "\u7ca4", "\u5b54", "\u7d20", "\u5357", "\u6697", "\u5c01", "\u5c01", "\u52a0",
             "\u52a0", "\u51cf", "\u51cf"};
     /**
      * Shop stock: one row of 7 ingredient ids per shop, chosen by posX. Page 0 shows the first 5
@@ -192,7 +192,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
      * Cursor spots for the five battle commands, in menuCursor order: 0 recipe list, 1 items, 3
      * rest, 4 combo list.
      */
-    static final Point[] bagPositions = {new Point(145, 159), new Point(186, 194),
+    static final Point[] commandPositions = {new Point(145, 159), new Point(186, 194),
             new Point(169, 243), new Point(117, 243), new Point(103, 194)};
     /**
      * The order matches menuCursor in fight mode 1: 0 recipes, 1 items, 2 flee, 3 rest, 4 combos.
@@ -837,9 +837,9 @@ public final class CookingCanvas extends Canvas implements Runnable {
             g.setClip(0, 0, 240, 142);
             g.drawImage(sceneImage.getImage(), -240, -426, 20);
             g.setColor(0xffffff);
-            // The shown level adds hpVariance, the same offset that later scales enemy damage and
+            // The shown level adds levelOffset, the same offset that later scales enemy damage and
             // the rewards.
-            choiceBox.setText("\u8981\u6311\u6218\u53a8\u827a\u5417\uff1f\n\u5bf9\u624b\uff1a" + GameState.enemies[enemyId].name + "\n" + "\u7ea7\u522b\uff1a" + (GameState.enemies[enemyId].level + hpVariance) + "\n" + " \n" + "    \u6311\u6218\n" + "    \u79bb\u5f00\n", 11);
+            choiceBox.setText("\u8981\u6311\u6218\u53a8\u827a\u5417\uff1f\n\u5bf9\u624b\uff1a" + GameState.enemies[enemyId].name + "\n" + "\u7ea7\u522b\uff1a" + (GameState.enemies[enemyId].level + levelOffset) + "\n" + " \n" + "    \u6311\u6218\n" + "    \u79bb\u5f00\n", 11);
             choiceBox.draw(g);
             g.setClip(40, 249 + 24 * optionIndex, 20, 20);
             g.drawImage(knifeImage.getImage(), 40, 249 + 24 * optionIndex, 20);
@@ -871,15 +871,15 @@ public final class CookingCanvas extends Canvas implements Runnable {
                 g.setColor(0xffffff);
                 g.drawString(new Integer(gameState.hp).toString(), 55, 228, 20);
                 g.drawString(new Integer(gameState.mp).toString(), 55, 267, 20);
-                // menuCursor 0 to 4 indexes both bagPositions and commandLabels.
-                g.drawImage(knifeImage.getImage(), bagPositions[menuCursor].getX(), bagPositions[menuCursor].getY(), 20);
+                // menuCursor 0 to 4 indexes both commandPositions and commandLabels.
+                g.drawImage(knifeImage.getImage(), commandPositions[menuCursor].getX(), commandPositions[menuCursor].getY(), 20);
                 g.setColor(0xffffff);
                 g.drawString(commandLabels[menuCursor], 132, 206, 20);
                 // While a timed effect lasts, its short label is shown. itemIndex must then be
-                // below 12, the length of comboNames.
+                // below 12, the length of effectNames.
                 if (bonusTurns > 0) {
                     g.setColor(0xffff00);
-                    g.drawString(comboNames[itemIndex], 195, 275, 20);
+                    g.drawString(effectNames[itemIndex], 195, 275, 20);
                 }
                 g.setColor(0);
                 g.fillRect(20, 130, 61, 6);
@@ -912,8 +912,8 @@ public final class CookingCanvas extends Canvas implements Runnable {
                         text += GameState.ingredients[item].name + "\n";
                         counts[row] = gameState.itemCounts[item];
                     }
-                    effectLayer.setText(text, 11);
-                    effectLayer.draw(g);
+                    battleBox.setText(text, 11);
+                    battleBox.draw(g);
                     for (int row = 0; row < rows; row++) {
                         g.drawString(new Integer(counts[row]).toString(), 160, 32 + 24 * row, 20);
                     }
@@ -932,8 +932,8 @@ public final class CookingCanvas extends Canvas implements Runnable {
                             + "\n";
                         costs[row] = GameState.combos[combo].damage;
                     }
-                    effectLayer.setText(text, 11);
-                    effectLayer.draw(g);
+                    battleBox.setText(text, 11);
+                    battleBox.draw(g);
                     for (int row = 0; row < rows; row++) {
                         // Entries costing more mp than the player has are drawn grey.
                         if (gameState.mp < costs[row]) {
@@ -960,8 +960,8 @@ public final class CookingCanvas extends Canvas implements Runnable {
                         costs[row] = GameState.recipes[recipe].cost;
                         levels[row] = gameState.proficiency[recipe];
                     }
-                    effectLayer.setText(text, 11);
-                    effectLayer.draw(g);
+                    battleBox.setText(text, 11);
+                    battleBox.draw(g);
 
                     for (int row = 0; row < rows; row++) {
                         if (gameState.mp < costs[row]) {
@@ -1002,7 +1002,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                     }
                     g.drawImage(knifeImage.getImage(), 60, 32 + 24 * optionIndex, 20);
                 } else {
-                    effectLayer.draw(g);
+                    battleBox.draw(g);
                 }
                 // Rest restores maxHp / 20 + 1 hp and maxMp / 10 + 1 mp. The numbers shown are
                 // clamped to the room left below the maximum: with maxHp 200 and hp 195 the gain
@@ -1030,7 +1030,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                 }
                 if (bonusTurns > 0) {
                     g.setColor(0xffff00);
-                    g.drawString(comboNames[itemIndex], 195, 275, 20);
+                    g.drawString(effectNames[itemIndex], 195, 275, 20);
                 }
             } else if (mode == 3) { // Player's action animation
                 if (menuCursor == 0) { // 菜谱
@@ -1269,7 +1269,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                             g.setClip(195, 275, 25, 25);
                             g.drawImage(fightImage.getImage(), 0, 0, 20);
                             g.setColor(0xffff00);
-                            g.drawString(comboNames[itemIndex], 195, 275, 20);
+                            g.drawString(effectNames[itemIndex], 195, 275, 20);
                         }
                         g.setClip(0, 0, 240, 320);
                         g.setColor(0xff0000);
@@ -1488,18 +1488,18 @@ public final class CookingCanvas extends Canvas implements Runnable {
                 } else if (frame == 62) {
                     critical = false;
                     // Enemy damage scales by id band: ids below 6 at 75%, 6 to 11 at 105%, 12 to
-                    // 18 at 135% and 19 to 24 at 165%, plus 15% per point of hpVariance. Example:
-                    // attack 40, enemy 8, hpVariance 1 gives 40 * 120 / 100 = 48. Ids 25 and above
+                    // 18 at 135% and 19 to 24 at 165%, plus 15% per point of levelOffset. Example:
+                    // attack 40, enemy 8, levelOffset 1 gives 40 * 120 / 100 = 48. Ids 25 and above
                     // are not scaled here.
                     int damage = GameState.recipes[chosenMove].price;
                     if (enemyId < 6) {
-                        damage = damage * (75 + 15 * hpVariance) / 100;
+                        damage = damage * (75 + 15 * levelOffset) / 100;
                     } else if (enemyId < 12 && enemyId >= 6) {
-                        damage = damage * (105 + 15 * hpVariance) / 100;
+                        damage = damage * (105 + 15 * levelOffset) / 100;
                     } else if (enemyId < 19 && enemyId >= 12) {
-                        damage = damage * (135 + 15 * hpVariance) / 100;
+                        damage = damage * (135 + 15 * levelOffset) / 100;
                     } else if (enemyId < 25 && enemyId >= 19) {
-                        damage = damage * (165 + 15 * hpVariance) / 100;
+                        damage = damage * (165 + 15 * levelOffset) / 100;
                     }
                     // Ids 51 and above double the damage and crit half the time for a further
                     // x1.5. Ids 6 to 50 crit for x5/4 at the move's own chance. Ids below 6 never
@@ -1556,40 +1556,40 @@ public final class CookingCanvas extends Canvas implements Runnable {
                 g.setColor(0xffffff);
                 g.setClip(0, 0, 240, 208);
                 g.drawImage(fightImage.getImage(), 0, 0, 20);
-                if (!paused) { // defeat
-                    effectLayer.setText("\u963f\u67ab\u8d25\u5317\uff01\n\u6263\u9664\u90e8\u5206\u91d1\u94b1\uff01", 11);
+                if (!won) { // defeat
+                    battleBox.setText("\u963f\u67ab\u8d25\u5317\uff01\n\u6263\u9664\u90e8\u5206\u91d1\u94b1\uff01", 11);
                     // The defeat penalty is level / 10 * 10 + 10 gold, so level 23 loses 30. The
                     // player is left on 1 hp.
                     gameState.addMoney(-(gameState.level / 10 * 10 + 10));
                     gameState.hp = 1;
                 } else { // victory
-                    effectLayer.setText("\u963f\u67ab\u83b7\u80dc\uff01\n\u83b7\u5f97\u91d1\u94b1\u5956\u52b1\uff1a\n\u83b7\u5f97\u7ecf\u9a8c\u5956\u52b1\uff1a\n", 11);
+                    battleBox.setText("\u963f\u67ab\u83b7\u80dc\uff01\n\u83b7\u5f97\u91d1\u94b1\u5956\u52b1\uff1a\n\u83b7\u5f97\u7ecf\u9a8c\u5956\u52b1\uff1a\n", 11);
                 }
-                effectLayer.draw(g);
+                battleBox.draw(g);
 
-                if (paused) {
+                if (won) {
                     int expReward = 0;
                     int goldReward = 0;
                     int newRecipe = -1;
                     // Rewards for ids below 25 depend on the player's level against the effective
-                    // enemy level L = level + hpVariance. Below L - 1 gives 40 exp and 80 gold, L
+                    // enemy level L = level + levelOffset. Below L - 1 gives 40 exp and 80 gold, L
                     // - 1 gives 30/64, L gives 20/48, L + 1 gives 10/24, and anything higher gives
                     // 5/12.
                     if (enemyId < 25) {
                         if (gameState.level < GameState.enemies[enemyId].level
-                            + hpVariance - 1) {
+                            + levelOffset - 1) {
                             expReward = 40;
                             goldReward = 80;
                         } else if (gameState.level == GameState.enemies[enemyId].level
-                            + hpVariance - 1) {
+                            + levelOffset - 1) {
                             expReward = 30;
                             goldReward = 64;
                         } else if (gameState.level == GameState.enemies[enemyId].level
-                            + hpVariance) {
+                            + levelOffset) {
                             expReward = 20;
                             goldReward = 48;
                         } else if (gameState.level == GameState.enemies[enemyId].level
-                            + hpVariance + 1) {
+                            + levelOffset + 1) {
                             expReward = 10;
                             goldReward = 24;
                         } else {
@@ -1597,9 +1597,9 @@ public final class CookingCanvas extends Canvas implements Runnable {
                             goldReward = 12;
                         }
                         // A still-unknown first move of the enemy can be learned, at 25% plus 5%
-                        // per point of hpVariance.
+                        // per point of levelOffset.
                         if (gameState.proficiency[GameState.enemies[enemyId].moves[0]] == 0) {
-                            if (rollPercent(25 + 5 * hpVariance)) {
+                            if (rollPercent(25 + 5 * levelOffset)) {
                                 newRecipe = GameState.enemies[enemyId].moves[0];
                             }
                         }
@@ -1735,9 +1735,9 @@ public final class CookingCanvas extends Canvas implements Runnable {
                 choiceBox.setMargins(6, 6);
                 choiceBox.setNextIcon(nextImage, DIALOG_NEXT_ICON_POS);
 
-                effectLayer = new WrappedTextView(fightFImage, new Point(20, 25), font, new Point(0, 0), BATTLE_REGION);
-                effectLayer.setMargins(11, 11);
-                effectLayer.setNextIcon(nextImage, NEXT_ICON_POS);
+                battleBox = new WrappedTextView(fightFImage, new Point(20, 25), font, new Point(0, 0), BATTLE_REGION);
+                battleBox.setMargins(11, 11);
+                battleBox.setNextIcon(nextImage, NEXT_ICON_POS);
 
                 gameState = new GameState();
 
@@ -1926,7 +1926,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                 // left at 79.
                 if (frame == 79) {
                     if (gameState.hp == 0) {
-                        paused = false;
+                        won = false;
                         mode = 5;
                     } else {
                         if (bonusTurns > 0)
@@ -1935,9 +1935,9 @@ public final class CookingCanvas extends Canvas implements Runnable {
                     }
                 } else if (frame == 39 && mode == 3) {
                     if (enemyHp <= 0) {
-                        // paused doubles as the win flag read by the result screen of phase 19:
-                        // true here on victory, false on defeat.
-                        paused = true;
+                        // The result screen of phase 19 reads won: true here on victory,
+                        // false on defeat.
+                        won = true;
                         mode = 5;
                     } else {
                         mode = 4;
@@ -2294,7 +2294,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
 
                   // The offset feeds the HP scaling in phase 18. An offset of -1 turns 200 HP into
                   // 200 * 9 / 10 = 180.
-                  hpVariance = Math.abs(random.nextInt()) % 3 - 1;
+                  levelOffset = Math.abs(random.nextInt()) % 3 - 1;
                   phase = 18;
                }
             } else if (phase == 7) {
@@ -2482,10 +2482,10 @@ public final class CookingCanvas extends Canvas implements Runnable {
                                  nextState = 25;
                                  phase = 9;
                               } else if (chapter == 35) {
-                                 // paused picks which of two ending texts is shown. Both go to
+                                 // won picks which of two ending texts is shown. Both go to
                                  // phase 22, and the end of that text leads to the game-over
                                  // screen.
-                                 if (paused) {
+                                 if (won) {
                                     backgroundLayer.setText(" \n \n \n \n\u963f\u67ab\u6210\u4e3a\u4e2d\u539f\u7684\u65b0\u53a8\u795e\uff0c\u5e76\u5982\u613f\u4ee5\u507f\u5f53\u4e0a\u4e86\u9ad8\u4e3d\u9a78\u9a6c\uff0c\u4eab\u5c3d\u8363\u534e\u5bcc\u8d35\u3002\n \n \n \n \n \n \n \n \n\u5510\u541f\u548c\u51b7\u73ca\u5f52\u9690\u7530\u56ed\uff0c\u4ece\u6b64\u4e0d\u95ee\u4e16\u4e8b\u3002\u963f\u4ec1\u4f24\u5fc3\u8fc7\u5ea6\uff0c\u82f1\u5e74\u65e9\u901d\u3002\u65e0\u7455\u770b\u7834\u7ea2\u5c18\uff0c\u51fa\u5bb6\u4e3a\u5c3c\u3002\n \n \n \n \n \n \n \n\u6d69\u52ab\u8fc7\u540e\uff0c\u4e2d\u539f\u53a8\u827a\u754c\u4ece\u6b64\u7fa4\u9f99\u65e0\u9996\uff0c\u4e00\u8e76\u4e0d\u632f\u3002", 11);
                                  } else {
                                     backgroundLayer.setText(" \n \n \n \n\u963f\u67ab\u56de\u5230\u9ad8\u4e3d\u89c1\u82f1\u59ec\uff0c\u5374\u88ab\u62d2\u4e4b\u95e8\u5916\uff0c\u539f\u6765\u4e00\u5207\u90fd\u662f\u82f1\u59ec\u7684\u9634\u8c0b\uff0c\u5979\u6839\u672c\u4e0d\u7231\u963f\u67ab\uff0c\u4e5f\u6ca1\u6709\u6000\u5b55\u3002\n \n \n \n \n \n \n \n\u963f\u67ab\u4e00\u65e0\u6240\u6709\uff0c\u518d\u4e5f\u65e0\u5bb6\u53ef\u5f52\uff0c\u6700\u7ec8\u53c8\u56de\u5230\u51c0\u7d20\u5c71\u5e84\uff0c\u7ec8\u65e5\u5728\u78a7\u513f\u575f\u524d\u5b64\u72ec\u5f98\u5f8a...\n \n \n \n \n \n \n \n\u6d69\u52ab\u8fc7\u540e\uff0c\u4e2d\u539f\u53a8\u827a\u754c\u4ece\u6b64\u7fa4\u9f99\u65e0\u9996\uff0c\u4e00\u8e76\u4e0d\u632f\u3002", 11);
@@ -2685,7 +2685,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                               menuCursor = 0;
                               lastMenu = -1;
                               // Scripted fights take the table HP as it is, unlike phase 18, which
-                              // scales it by hpVariance.
+                              // scales it by levelOffset.
                               enemyMaxHp = GameState.enemies[enemyId].hp;
                               enemyHp = enemyMaxHp;
                               SceneManager.play("fight");
@@ -3220,7 +3220,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                      lastMenu = -1;
                      // Multiplying before dividing keeps the tenths. 200 HP with an offset of 1
                      // gives 200 * 11 / 10 = 220.
-                     enemyHp = GameState.enemies[enemyId].hp * (10 + hpVariance) / 10;
+                     enemyHp = GameState.enemies[enemyId].hp * (10 + levelOffset) / 10;
                      enemyMaxHp = enemyHp;
                      SceneManager.play("fight");
                      phase = 19;
@@ -3245,27 +3245,27 @@ public final class CookingCanvas extends Canvas implements Runnable {
                               // map, 19 to stay.
                               if (enemyId < 25) {
                                  if (rollPercent(50)) {
-                                    effectLayer.setText("阿枫逃跑成功！", 11);
+                                    battleBox.setText("阿枫逃跑成功！", 11);
                                     SceneManager.play("game");
                                     nextState = 5;
                                  } else {
-                                    effectLayer.setText("阿枫逃跑失败！", 11);
+                                    battleBox.setText("阿枫逃跑失败！", 11);
                                     nextState = 19;
                                  }
                               } else {
-                                 effectLayer.setText("不能逃跑！", 11);
+                                 battleBox.setText("不能逃跑！", 11);
                               }
                            } else if (menuCursor == 3) {
-                              effectLayer.setText("阿枫休息。\n厨力值增加：\n精元值增加：", 11);
+                              battleBox.setText("阿枫休息。\n厨力值增加：\n精元值增加：", 11);
                            } else {
                               int count;
                               if (menuCursor == 1) {
                                  if ((count = gameState.itemKinds()) == 0) {
-                                    effectLayer.setText("没有任何道具！\n", 11);
+                                    battleBox.setText("没有任何道具！\n", 11);
                                  }
                               } else if (menuCursor == 4) {
                                  if ((count = gameState.comboCount()) == 0) {
-                                    effectLayer.setText("没有任何组合技！\n", 11);
+                                    battleBox.setText("没有任何组合技！\n", 11);
                                  }
                               } else {
                                  count = gameState.recipeCount();
@@ -3413,30 +3413,30 @@ public final class CookingCanvas extends Canvas implements Runnable {
 
                   if (enemyId < 25) {
                      phase = 5;
-                  } else if (!paused && (enemyId != 25 && enemyId != 26 && enemyId != 38 && enemyId < 44 || enemyId >= 50)) {
+                  } else if (!won && (enemyId != 25 && enemyId != 26 && enemyId != 38 && enemyId < 44 || enemyId >= 50)) {
                      backgroundLayer.setText(" \n \n \n \n          游戏结束", 11);
                      phase = 21;
                      menuCursor = 0;
                      nextState = 1;
                   } else {
-                     // After a story fight the script resumes past the fight line. When paused is
-                     // false some chapters jump further, for example chapter 43 moves on 7 scenes
+                     // After a story fight the script resumes past the fight line. After a lost
+                     // fight some chapters jump further, for example chapter 43 moves on 7 scenes
                      // instead of 1.
-                     if (chapter == 35 && !paused) {
+                     if (chapter == 35 && !won) {
                         sceneIndex += 3;
-                     } else if (chapter == 43 && !paused) {
+                     } else if (chapter == 43 && !won) {
                         sceneIndex += 7;
-                     } else if (chapter == 8 && !paused) {
+                     } else if (chapter == 8 && !won) {
                         sceneIndex += 4;
                      } else if (chapter == 44) {
-                        if (sceneIndex == 3 && !paused) {
+                        if (sceneIndex == 3 && !won) {
                            sceneIndex += 9;
-                        } else if (sceneIndex == 5 && !paused) {
+                        } else if (sceneIndex == 5 && !won) {
                            sceneIndex += 7;
                         } else if (sceneIndex == 7) {
                            // Here the outcome of the third fight in chapter 44 picks which of two
                            // entries is unlocked, as well as where the script resumes.
-                           if (paused) {
+                           if (won) {
                               gameState.unlock(13);
                               ++sceneIndex;
                            } else {

@@ -218,7 +218,7 @@ public class JobsTest {
         Game.set("enemyHp", new Integer(Game.canvas.computePrice(25)));
         Game.keys("55");
         Game.waitFor("mode", 5);
-        assertEquals(Boolean.TRUE, Game.get("paused"));
+        assertEquals(Boolean.TRUE, Game.get("won"));
         assertEquals(proficiency + 10, s.proficiency[25]);
         Game.set("random", new java.util.Random());
         s.proficiency[25] = 0;
@@ -237,7 +237,7 @@ public class JobsTest {
         Game.set("enemyHp", new Integer(1));
         Game.key('5');
         Game.waitFor("mode", 5);
-        assertEquals(Boolean.TRUE, Game.get("paused"));
+        assertEquals(Boolean.TRUE, Game.get("won"));
         assertTrue(s.gold > 100);
         assertEquals(level + 1, s.level);
         Game.key('5');
@@ -249,7 +249,7 @@ public class JobsTest {
         challengeAndCook();
         Game.key('5');
         Game.waitFor("mode", 5);
-        assertEquals(Boolean.FALSE, Game.get("paused"));
+        assertEquals(Boolean.FALSE, Game.get("won"));
         assertEquals(100 - (s.level / 10 * 10 + 10), s.gold);
         assertEquals(1, s.hp);
     }

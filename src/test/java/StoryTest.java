@@ -56,7 +56,7 @@ public class StoryTest {
         }
         Game.key('5');
         Game.waitFor("mode", 5);
-        assertEquals(Boolean.valueOf(win), Game.get("paused"));
+        assertEquals(Boolean.valueOf(win), Game.get("won"));
         Game.key('5');
     }
 
