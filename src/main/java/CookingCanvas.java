@@ -62,7 +62,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
      */
     private int lastMenu = -1;
     private int frame = 0;
-    private int counter = 0;
+    private int mapPage = 0;
     /**
      * Selects the speaker group in getDialogue. Values 0, 1, 4 to 9 and 11 to 14 have their own
      * lines. Any other value, including negatives, gets the steward line at the end.
@@ -70,7 +70,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
     private int cursor = 0;
     private int cursorIndex = 0;
     private int optionIndex;
-    private int cellRange = 0;
+    private int spotPage = 0;
     private int chapter = 0;
     private int sceneIndex = 0;
     private int choiceIndex = 0;
@@ -78,7 +78,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
     private int saveSlot = 0;
     private int gridPage = 0;
     private int pageCount = 0;
-    private int posX;
+    private int shopId;
     private int codeRow;
     private int branchIndex;
     private int branchFlag;
@@ -182,10 +182,10 @@ public final class CookingCanvas extends Canvas implements Runnable {
     static final String[] effectNames = {"\u5ddd", "\u7ca4", "\u5b54", "\u7d20", "\u5357", "\u6697", "\u5c01", "\u5c01", "\u52a0",
             "\u52a0", "\u51cf", "\u51cf"};
     /**
-     * Shop stock: one row of 7 ingredient ids per shop, chosen by posX. Page 0 shows the first 5
+     * Shop stock: one row of 7 ingredient ids per shop, chosen by shopId. Page 0 shows the first 5
      * entries and page 1 the last 2.
      */
-    static final int[][] comboTable = {{12, 0, 1, 8, 13, 14, 9}, {15, 2, 3, 10, 16, 17, 11}, {18, 4, 5, 6, 19, 20, 7},
+    static final int[][] shopStock = {{12, 0, 1, 8, 13, 14, 9}, {15, 2, 3, 10, 16, 17, 11}, {18, 4, 5, 6, 19, 20, 7},
             {14, 17, 20, 6, 9, 11, 7}};
     /**
      * Five positions, one for each entry of commandLabels, in the same order.
@@ -302,11 +302,11 @@ public final class CookingCanvas extends Canvas implements Runnable {
             backgroundLayer.draw(g);
             break;
         case 5: {
-            g.drawImage(bigMapImage.getImage(), -240 * counter, 0, 20);
+            g.drawImage(bigMapImage.getImage(), -240 * mapPage, 0, 20);
             int row = gameState.currentRow();
-            // Nodes of the current map page: counter 0 walks nodes 0 to 7, and counter 1 walks
+            // Nodes of the current map page: mapPage 0 walks nodes 0 to 7, and mapPage 1 walks
             // nodes 8 to 14.
-            for (int node = 8 * counter; node < 7 * counter + 8; node++) {
+            for (int node = 8 * mapPage; node < 7 * mapPage + 8; node++) {
                 // A tileLayout value of 0 or below hides the node, 1 draws it with selectImage,
                 // and higher values use select2Image.
                 if (tileLayout[row][node] <= 0) {
@@ -328,7 +328,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
 
             // The knife marker is only drawn once the cursor is on or past the first node of the
             // shown page.
-            if (cursor >= counter * 8) {
+            if (cursor >= mapPage * 8) {
                 g.setClip(nodePositions[cursor].getX() + 5, nodePositions[cursor].getY() - 5, 20, 20);
                 g.drawImage(knifeImage.getImage(), nodePositions[cursor].getX() + 5, nodePositions[cursor].getY() - 5, 20);
             }
@@ -336,16 +336,16 @@ public final class CookingCanvas extends Canvas implements Runnable {
             break;
         }
         case 6:
-            g.drawImage(midMapImage.getImage(), -240 * cellRange, 0, 20);
+            g.drawImage(midMapImage.getImage(), -240 * spotPage, 0, 20);
             setSourceRect(0, cursor);
             // Centres a name cell of up to 120 px: each 24 px narrower shifts it 12 px right.
             // Width 72 gives 65 + 2 * 12 = 89, and width 120 gives 65.
             g.setClip(65 + (5 - clipWidth / 24) * 12, 70, clipWidth, clipHeight);
             g.drawImage(cityImage.getImage(), 65 + (5 - clipWidth / 24) * 12 - cameraX, 70 - cameraY, 20);
             g.setColor(0xdddddd);
-            // Spots on the mid map page: cellRange 0 walks spots 0 to 5, and cellRange 1 walks
+            // Spots on the mid map page: spotPage 0 walks spots 0 to 5, and spotPage 1 walks
             // spots 6 to 9.
-            for (int spot = 6 * cellRange; spot < 6 + 4 * cellRange; spot++) {
+            for (int spot = 6 * spotPage; spot < 6 + 4 * spotPage; spot++) {
                 if (tileMap[cursor][spot] == 0) {
                     continue;
                 }
@@ -700,16 +700,16 @@ public final class CookingCanvas extends Canvas implements Runnable {
                 break;
             case 1: {
                 // The shop list always has two pages, 5 rows and then 2, which covers the 7
-                // entries in each row of comboTable.
+                // entries in each row of shopStock.
                 String buyText = "\u8d2d\u4e70\u9053\u5177\uff1a" + (gridPage + 1) + " / " + 2 + "\n";
                 int buyRows = 5;
                 if (gridPage == 1) {
                     buyRows = 2;
                 }
                 for (int row = 0; row < buyRows; row++) {
-                    // posX picks the shop's row of comboTable, and each entry is an index into
+                    // shopId picks the shop's row of shopStock, and each entry is an index into
                     // GameState.ingredients.
-                    buyText += "    " + GameState.ingredients[comboTable[posX][gridPage * 5 + row]].name + "\n";
+                    buyText += "    " + GameState.ingredients[shopStock[shopId][gridPage * 5 + row]].name + "\n";
                 }
                 choiceBox.setText(buyText + " \n" + " \n" + " \n" + " \n" + " \n", 11);
                 choiceBox.draw(g);
@@ -718,8 +718,8 @@ public final class CookingCanvas extends Canvas implements Runnable {
                 g.drawImage(knifeImage.getImage(), 40, 178 + 24 * menuCursor, 20);
 
                 for (int row = 0; row < buyRows; row++) {
-                    g.drawString(new Integer(GameState.ingredients[comboTable[posX][gridPage * 5 + row]].value).toString(), 150, 181 + 24 * row, 20);
-                    g.drawString(new Integer(gameState.itemCounts[comboTable[posX][gridPage * 5 + row]]).toString(), 205, 181 + 24 * row, 20);
+                    g.drawString(new Integer(GameState.ingredients[shopStock[shopId][gridPage * 5 + row]].value).toString(), 150, 181 + 24 * row, 20);
+                    g.drawString(new Integer(gameState.itemCounts[shopStock[shopId][gridPage * 5 + row]]).toString(), 205, 181 + 24 * row, 20);
                 }
 
                 g.setColor(0xffff);
@@ -770,7 +770,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                 // Mode 4 is a purchase, taken from the shop table, and mode 5 a sale, taken from
                 // the owned list. itemIndex is the yes/no cursor here.
                 if (mode == 4) {
-                    item = comboTable[posX][gridPage * 5 + menuCursor];
+                    item = shopStock[shopId][gridPage * 5 + menuCursor];
                 } else {
                     item = gameState.ingredientAt(gridPage * 5 + menuCursor);
                 }
@@ -1905,7 +1905,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                 frame += 1;
                 if (frame > 31) {
                     frame = 0;
-                    counter = 0;
+                    mapPage = 0;
                     cursor = 2;
                     if (chapter == 0) {
                         sceneIndex = 0;
@@ -2026,7 +2026,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                   if (keyCode != -4 && keyCode != '6') {
                      if (keyCode == -1 || keyCode == '2') {
                         // On page 1 of area 0, the up and down keys do nothing.
-                        if (area == 0 && counter == 1) {
+                        if (area == 0 && mapPage == 1) {
                            return;
                         }
 
@@ -2034,7 +2034,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                         // Page 0 holds tiles 0 to 7 and page 1 holds tiles 8 to 14. Tiles whose
                         // tileLayout entry is 0 are skipped. If no tile is found, cursor keeps its
                         // value.
-                        for (index = cursor - 1; index >= counter * 8; --index) {
+                        for (index = cursor - 1; index >= mapPage * 8; --index) {
                            if (tileLayout[area][index] != 0) {
                               cursor = index;
                               break;
@@ -2042,10 +2042,10 @@ public final class CookingCanvas extends Canvas implements Runnable {
                         }
 
                         // wrap around to the last tile of the page
-                        if (index == counter * 8 - 1) {
-                           // counter * 7 + 7 is the last tile of the page, 7 or 14. The search
+                        if (index == mapPage * 8 - 1) {
+                           // mapPage * 7 + 7 is the last tile of the page, 7 or 14. The search
                            // stops above cursor, so it never reselects the current tile.
-                           for (int wrap = counter * 7 + 7; wrap > cursor; --wrap) {
+                           for (int wrap = mapPage * 7 + 7; wrap > cursor; --wrap) {
                               if (tileLayout[area][wrap] != 0) {
                                  cursor = wrap;
                                  break;
@@ -2053,12 +2053,12 @@ public final class CookingCanvas extends Canvas implements Runnable {
                            }
                         }
                      } else if (keyCode == -2 || keyCode == '8') {
-                        if (area == 0 && counter == 1) {
+                        if (area == 0 && mapPage == 1) {
                            return;
                         }
 
                         int index;
-                        for (index = cursor + 1; index < counter * 7 + 8; ++index) {
+                        for (index = cursor + 1; index < mapPage * 7 + 8; ++index) {
                            if (tileLayout[area][index] != 0) {
                               cursor = index;
                               break;
@@ -2066,8 +2066,8 @@ public final class CookingCanvas extends Canvas implements Runnable {
                         }
 
                         // wrap around to the first tile of the page
-                        if (index == counter * 7 + 8) {
-                           for (int wrap = counter * 8; wrap < cursor; ++wrap) {
+                        if (index == mapPage * 7 + 8) {
+                           for (int wrap = mapPage * 8; wrap < cursor; ++wrap) {
                               if (tileLayout[area][wrap] != 0) {
                                  cursor = wrap;
                                  break;
@@ -2079,7 +2079,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                            optionIndex = 0;
                            phase = 14;
                         }
-                     } else if (cursor >= counter * 8) {
+                     } else if (cursor >= mapPage * 8) {
                         phase = 6;
                         // The first cell depends on the location. Locations 1, 9, 10 and 12 start
                         // at index 0, and 4 and 7 at index 1, both in window 0. All others start
@@ -2087,20 +2087,20 @@ public final class CookingCanvas extends Canvas implements Runnable {
                         if (cursor != 1 && cursor != 9 && cursor != 10 && cursor != 12) {
                            if (cursor != 4 && cursor != 7) {
                               cursorIndex = 6;
-                              cellRange = 1;
+                              spotPage = 1;
                            } else {
                               cursorIndex = 1;
-                              cellRange = 0;
+                              spotPage = 0;
                            }
                         } else {
                            cursorIndex = 0;
-                           cellRange = 0;
+                           spotPage = 0;
                         }
                      }
-                  } else if (counter == 0) {
+                  } else if (mapPage == 0) {
                      // Right switches to page 1 and selects its first present tile. If page 1 has
                      // none, cursor is unchanged.
-                     counter = 1;
+                     mapPage = 1;
 
                      for (int index = 8; index < 15; ++index) {
                         if (tileLayout[area][index] != 0) {
@@ -2109,9 +2109,9 @@ public final class CookingCanvas extends Canvas implements Runnable {
                         }
                      }
                   }
-               } else if (counter == 1) {
+               } else if (mapPage == 1) {
                   // Left returns to page 0 and selects its first present tile.
-                  counter = 0;
+                  mapPage = 0;
 
                   for (int index = 0; index < 8; ++index) {
                      if (tileLayout[area][index] != 0) {
@@ -2123,9 +2123,9 @@ public final class CookingCanvas extends Canvas implements Runnable {
             } else if (phase == 6) {
                if (keyCode == -1 || keyCode == '2') {
                   int index;
-                  // cellRange picks the window of tileMap[cursor]: 0 covers indices 0 to 5, 1
+                  // spotPage picks the window of tileMap[cursor]: 0 covers indices 0 to 5, 1
                   // covers 6 to 9. Zero entries are skipped.
-                  for (index = cursorIndex - 1; index >= cellRange * 6; --index) {
+                  for (index = cursorIndex - 1; index >= spotPage * 6; --index) {
                      if (tileMap[cursor][index] != 0) {
                         cursorIndex = index;
                         break;
@@ -2134,12 +2134,12 @@ public final class CookingCanvas extends Canvas implements Runnable {
 
                   // Wrapping upward lands on the last index of the window, 5 or 9, without
                   // checking that the entry there is nonzero.
-                  if (index == cellRange * 6 - 1) {
-                     cursorIndex = cellRange * 4 + 5;
+                  if (index == spotPage * 6 - 1) {
+                     cursorIndex = spotPage * 4 + 5;
                   }
                } else if (keyCode == -2 || keyCode == '8') {
                   int index;
-                  for (index = cursorIndex + 1; index < cellRange * 4 + 6; ++index) {
+                  for (index = cursorIndex + 1; index < spotPage * 4 + 6; ++index) {
                      if (tileMap[cursor][index] != 0) {
                         cursorIndex = index;
                         break;
@@ -2148,7 +2148,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
 
                   // Wrapping downward restarts at the same first index that was chosen when the
                   // location was entered.
-                  if (index == cellRange * 4 + 6) {
+                  if (index == spotPage * 4 + 6) {
                      if (cursor != 1 && cursor != 9 && cursor != 10 && cursor != 12) {
                         if (cursor != 4 && cursor != 7) {
                            cursorIndex = 6;
@@ -3760,17 +3760,17 @@ public final class CookingCanvas extends Canvas implements Runnable {
                            }
                         }
                      } else if (mode == 0) {
-                        // posX picks the comboTable row by location: 4 gives row 0, 1 gives row 1,
+                        // shopId picks the shopStock row by location: 4 gives row 0, 1 gives row 1,
                         // 9 gives row 2, any other gives row 3.
                         if (optionIndex == 0) {
                            if (cursor == 4) {
-                              posX = 0;
+                              shopId = 0;
                            } else if (cursor == 1) {
-                              posX = 1;
+                              shopId = 1;
                            } else if (cursor == 9) {
-                              posX = 2;
+                              shopId = 2;
                            } else {
-                              posX = 3;
+                              shopId = 3;
                            }
 
                            menuCursor = 0;
@@ -3841,8 +3841,8 @@ public final class CookingCanvas extends Canvas implements Runnable {
                      } else if (mode == 4 || mode == 5) {
                         if (itemIndex == 0) {
                            if (mode == 4) {
-                              // Buy indices 0 to 6 match the seven columns of a comboTable row.
-                              int item = comboTable[posX][gridPage * 5 + menuCursor];
+                              // Buy indices 0 to 6 match the seven columns of a shopStock row.
+                              int item = shopStock[shopId][gridPage * 5 + menuCursor];
                               if (gameState.gold < GameState.ingredients[item].value) {
                                  choiceBox.setText("您的金钱不够！", 11);
                                  nextState = 16;
@@ -4059,7 +4059,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                         // A slot only loads when its first stored value is 1 and load succeeds.
                         // The map then opens on page 0 with location 2 selected.
                         if (SaveManager.loadSlot(saveSlot)[0] == 1 && gameState.load(saveSlot)) {
-                           counter = 0;
+                           mapPage = 0;
                            cursor = 2;
                            SceneManager.play("game");
                            phase = 5;

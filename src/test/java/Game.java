@@ -55,7 +55,7 @@ final class Game {
 
     /** From the big map: the mid map of a node, with the knife on its spot-th spot. */
     static void enter(int node, int spot) throws Exception {
-        if ((node >= 8) != (((Integer) get("counter")).intValue() == 1)) {
+        if ((node >= 8) != (((Integer) get("mapPage")).intValue() == 1)) {
             key(node >= 8 ? '6' : '4');
         }
         for (int i = 0; i < 16 && ((Integer) get("cursor")).intValue() != node; i++) {

@@ -93,7 +93,7 @@ public class JobsTest {
         Game.key('5');
         assertEquals(16, Game.phase());
         Game.keys("555");
-        int item = CookingCanvas.comboTable[1][0];
+        int item = CookingCanvas.shopStock[1][0];
         assertEquals(100 - GameState.ingredients[item].value, s.gold);
         assertEquals(1, s.itemCounts[item]);
         s.gold = 10;

@@ -95,11 +95,11 @@ public class StoryTest {
         Game.key('8');
         assertEquals(0, Game.get("cursor"));
         Game.key('6');
-        assertEquals(1, Game.get("counter"));
+        assertEquals(1, Game.get("mapPage"));
         Game.key('8');
         assertEquals(0, Game.get("cursor"));
         Game.key('4');
-        assertEquals(0, Game.get("counter"));
+        assertEquals(0, Game.get("mapPage"));
         Game.key('5');
         assertEquals(6, Game.phase());
         Game.key('5');
