@@ -43,7 +43,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
     private RecordStore recordStore;
     private MIDlet midlet;
     private GameState gameState;
-    private WrappedTextView backgroundLayer;
+    private WrappedTextView screenBox;
     private WrappedTextView choiceBox;
     private WrappedTextView battleBox;
     private boolean initialized;
@@ -54,8 +54,8 @@ public final class CookingCanvas extends Canvas implements Runnable {
      * Phase to return to after the message screen, phase 9.
      */
     private byte nextState;
-    private byte cursorRow;
-    private byte cursorCol;
+    private byte slotAction;
+    private byte helpFrom;
     private int menuCursor = 0;
     /**
      * -1 means no list has been opened yet in this fight.
@@ -260,7 +260,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
         case 21:
         case 22:
             g.setColor(0xffffff);
-            backgroundLayer.draw(g);
+            screenBox.draw(g);
             repaintPending = false;
             break;
         case 4:
@@ -277,29 +277,29 @@ public final class CookingCanvas extends Canvas implements Runnable {
             // Several stage values share one chapter title. Any stage not listed falls through to
             // the last title.
             if (gameState.stage == 0) {
-                backgroundLayer.setText(" \n \n \n \n      \u5e8f\u7ae0  \u521d\u51fa\u8305\u5e90", 11);
+                screenBox.setText(" \n \n \n \n      \u5e8f\u7ae0  \u521d\u51fa\u8305\u5e90", 11);
             } else if (gameState.stage == 3) {
-                backgroundLayer.setText(" \n \n \n \n      \u4e00\u7ae0  \u98ce\u4e91\u4e4d\u8d77", 11);
+                screenBox.setText(" \n \n \n \n      \u4e00\u7ae0  \u98ce\u4e91\u4e4d\u8d77", 11);
             } else if (gameState.stage == 6) {
-                backgroundLayer.setText(" \n \n \n \n      \u4e8c\u7ae0  \u521d\u9732\u950b\u8292", 11);
+                screenBox.setText(" \n \n \n \n      \u4e8c\u7ae0  \u521d\u9732\u950b\u8292", 11);
             } else if (gameState.stage == 10) {
-                backgroundLayer.setText(" \n \n \n \n      \u4e09\u7ae0  \u5cf0\u56de\u8def\u8f6c", 11);
+                screenBox.setText(" \n \n \n \n      \u4e09\u7ae0  \u5cf0\u56de\u8def\u8f6c", 11);
             } else if (gameState.stage == 15 || gameState.stage == 27) {
-                backgroundLayer.setText(" \n \n \n \n      \u56db\u7ae0  \u67f3\u6697\u82b1\u660e", 11);
+                screenBox.setText(" \n \n \n \n      \u56db\u7ae0  \u67f3\u6697\u82b1\u660e", 11);
             } else if (gameState.stage == 19 || gameState.stage == 31) {
-                backgroundLayer.setText(" \n \n \n \n      \u4e94\u7ae0  \u4e4c\u4e91\u853d\u65e5", 11);
+                screenBox.setText(" \n \n \n \n      \u4e94\u7ae0  \u4e4c\u4e91\u853d\u65e5", 11);
             } else if (gameState.stage == 23 || gameState.stage == 35) {
-                backgroundLayer.setText(" \n \n \n \n      \u516d\u7ae0  \u6c34\u843d\u77f3\u51fa", 11);
+                screenBox.setText(" \n \n \n \n      \u516d\u7ae0  \u6c34\u843d\u77f3\u51fa", 11);
             } else if (gameState.stage == 51 || gameState.stage == 54 || gameState.stage == 57) {
-                backgroundLayer.setText(" \n \n \n \n      \u7ec8\u7ae0  \u5c0f\u5c4b\u8bba\u53a8", 11);
+                screenBox.setText(" \n \n \n \n      \u7ec8\u7ae0  \u5c0f\u5c4b\u8bba\u53a8", 11);
             } else if (gameState.stage == 37 || gameState.stage == 38) {
-                backgroundLayer.setText(" \n \n \n \n      \u56db\u7ae0  \u8d70\u6295\u65e0\u8def", 11);
+                screenBox.setText(" \n \n \n \n      \u56db\u7ae0  \u8d70\u6295\u65e0\u8def", 11);
             } else if (gameState.stage == 41) {
-                backgroundLayer.setText(" \n \n \n \n      \u4e94\u7ae0  \u8bef\u5165\u6b67\u9014", 11);
+                screenBox.setText(" \n \n \n \n      \u4e94\u7ae0  \u8bef\u5165\u6b67\u9014", 11);
             } else {
-                backgroundLayer.setText(" \n \n \n \n      \u7ec8\u7ae0  \u5dc5\u5cf0\u4e4b\u6218", 11);
+                screenBox.setText(" \n \n \n \n      \u7ec8\u7ae0  \u5dc5\u5cf0\u4e4b\u6218", 11);
             }
-            backgroundLayer.draw(g);
+            screenBox.draw(g);
             break;
         case 5: {
             g.drawImage(bigMapImage.getImage(), -240 * mapPage, 0, 20);
@@ -1727,9 +1727,9 @@ public final class CookingCanvas extends Canvas implements Runnable {
                 boardImage = new Sprite(ImageLoader.load("/board.png"));
                 boardBackImage = new Sprite(ImageLoader.load("/bkboard.png"));
 
-                backgroundLayer = new WrappedTextView(boardBackImage, new Point(10, 20), font, new Point(0, 0), FULL_REGION);
-                backgroundLayer.setMargins(11, 11);
-                backgroundLayer.setNextIcon(nextImage, NEXT_ICON_POS);
+                screenBox = new WrappedTextView(boardBackImage, new Point(10, 20), font, new Point(0, 0), FULL_REGION);
+                screenBox.setMargins(11, 11);
+                screenBox.setNextIcon(nextImage, NEXT_ICON_POS);
 
                 choiceBox = new WrappedTextView(boardImage, new Point(10, 15), font, new Point(0, 0), DIALOG_REGION);
                 choiceBox.setMargins(6, 6);
@@ -1976,19 +1976,19 @@ public final class CookingCanvas extends Canvas implements Runnable {
                      // phase 4 starts with frame 0.
                      gameState.reset();
                      chapter = 0;
-                     backgroundLayer.setText(" \n \n \n\u8d1e\u89c2\u516b\u5e74\uff0c\u53a8\u795e\u5b5f\u661f\u4e0e\u59bb\u5b50\u5c0f\u7f8e\u9690\u5c45\u4e8e\u53a8\u795e\u5c0f\u5c4b\uff0c\u4e2d\u539f\u53a8\u827a\u754c\u7fa4\u96c4\u5e76\u8d77\uff0c\u5c24\u4ee5\u5ddd\u5e2e\u3001\u7ca4\u5e2e\u3001\u5b54\u5e9c\u3001\u51c0\u7d20\u5c71\u5e84\u3001\u6c5f\u5357\u4e00\u54c1\u5802\u8fd9\u4e94\u5927\u5e2e\u6d3e\u4e3a\u5c0a\u3002\n \n \n \n \n\u5341\u516b\u5e74\u540e\uff0c\u65e9\u5df2\u571f\u5d29\u74e6\u89e3\u7684\u9ed1\u6697\u6599\u7406\u754c\u5728\u65b0\u6559\u4e3b\u7684\u5e26\u9886\u4e0b\u5377\u571f\u91cd\u6765\uff0c\u6559\u4e2d\u7684\u9ed1\u6697\u56db\u4f7f\u548c\u5de6\u53f3\u62a4\u6cd5\u5747\u53a8\u827a\u975e\u51e1\u3002\u66f4\u6709\u5916\u65cf\u52bf\u529b\u5bf9\u4e2d\u539f\u7f8e\u98df\u864e\u89c6\u7708\u7708\uff0c\u4e00\u573a\u53a8\u827a\u5927\u6218\u4e00\u89e6\u5373\u53d1\u3002\n \n \n \n \n \n\u6d6a\u8ff9\u8857\u5934\u7684\u5b64\u513f\u963f\u67ab\u5728\u65e0\u610f\u4e2d\u88ab\u5377\u5165\u8fd9\u573a\u98ce\u66b4\u4e2d\uff0c\u7a76\u7adf\u662f\u4e3a\u6b63\u6d3e\u529b\u633d\u72c2\u6f9c\uff1f\u8fd8\u662f\u5f52\u9644\u90aa\u6d3e\u4e3a\u864e\u4f5c\u4f25\uff1f\u65b0\u4e00\u4ee3\u7684\u53a8\u795e\u4f20\u5947\u5c31\u8fd9\u6837\u62c9\u5f00\u4e86\u5e8f\u5e55...", 11);
+                     screenBox.setText(" \n \n \n\u8d1e\u89c2\u516b\u5e74\uff0c\u53a8\u795e\u5b5f\u661f\u4e0e\u59bb\u5b50\u5c0f\u7f8e\u9690\u5c45\u4e8e\u53a8\u795e\u5c0f\u5c4b\uff0c\u4e2d\u539f\u53a8\u827a\u754c\u7fa4\u96c4\u5e76\u8d77\uff0c\u5c24\u4ee5\u5ddd\u5e2e\u3001\u7ca4\u5e2e\u3001\u5b54\u5e9c\u3001\u51c0\u7d20\u5c71\u5e84\u3001\u6c5f\u5357\u4e00\u54c1\u5802\u8fd9\u4e94\u5927\u5e2e\u6d3e\u4e3a\u5c0a\u3002\n \n \n \n \n\u5341\u516b\u5e74\u540e\uff0c\u65e9\u5df2\u571f\u5d29\u74e6\u89e3\u7684\u9ed1\u6697\u6599\u7406\u754c\u5728\u65b0\u6559\u4e3b\u7684\u5e26\u9886\u4e0b\u5377\u571f\u91cd\u6765\uff0c\u6559\u4e2d\u7684\u9ed1\u6697\u56db\u4f7f\u548c\u5de6\u53f3\u62a4\u6cd5\u5747\u53a8\u827a\u975e\u51e1\u3002\u66f4\u6709\u5916\u65cf\u52bf\u529b\u5bf9\u4e2d\u539f\u7f8e\u98df\u864e\u89c6\u7708\u7708\uff0c\u4e00\u573a\u53a8\u827a\u5927\u6218\u4e00\u89e6\u5373\u53d1\u3002\n \n \n \n \n \n\u6d6a\u8ff9\u8857\u5934\u7684\u5b64\u513f\u963f\u67ab\u5728\u65e0\u610f\u4e2d\u88ab\u5377\u5165\u8fd9\u573a\u98ce\u66b4\u4e2d\uff0c\u7a76\u7adf\u662f\u4e3a\u6b63\u6d3e\u529b\u633d\u72c2\u6f9c\uff1f\u8fd8\u662f\u5f52\u9644\u90aa\u6d3e\u4e3a\u864e\u4f5c\u4f25\uff1f\u65b0\u4e00\u4ee3\u7684\u53a8\u795e\u4f20\u5947\u5c31\u8fd9\u6837\u62c9\u5f00\u4e86\u5e8f\u5e55...", 11);
                      SceneManager.play("game");
                      phase = 2;
                   } else if (menuCursor == 1) {
-                     // cursorRow 0 opens the slot screen in load mode, and its back key returns to
+                     // slotAction 0 opens the slot screen in load mode, and its back key returns to
                      // the main menu.
-                     cursorRow = 0;
+                     slotAction = 0;
                      saveSlot = 0;
                      phase = 11;
                   } else if (menuCursor == 2) {
-                     backgroundLayer.setText("           游戏帮助\n游戏按键：\n方向上为数字键２或导航上键；方向下为数字键８或导航下键；方向左为数字键４或导航左键；方向右为数字键６或导航右键；确认为数字键５或左软键或导航中键；返回为数字键７或右软键；音乐开关为＃键。\n游戏资费：\n本游戏资费为８元，通过购买验证码的方式支付，购买后在用户验证菜单里验证后，就可以终身畅玩游戏。\n独家发行：\nSample Publisher\n客服电话：\n000-00000000\n客服传真：\n000-00000001\n客服信箱：\nservice@publisher.example\n游戏官方网站：\nhttp://www.publisher.example\n手机网站：\nhttp://wap.publisher.example\n内容提供：\nSample Studio\nSample Media\n \n       制作人员名单\n制作人：Wang Ming\n \n游戏策划：Zhao Lei\n               Sun Hao\n脚本编写：Sun Hao\n \n程序开发：Qian Feng\n               Wang Ming\n \n美术设计：Zhao Lei\n               Zhou Yan\n \n游戏测试：Wu Tao\n               Hu Kai\n               Ma Rui", 11);
-                     // cursorCol 0 makes the help screen return to the main menu.
-                     cursorCol = 0;
+                     screenBox.setText("           游戏帮助\n游戏按键：\n方向上为数字键２或导航上键；方向下为数字键８或导航下键；方向左为数字键４或导航左键；方向右为数字键６或导航右键；确认为数字键５或左软键或导航中键；返回为数字键７或右软键；音乐开关为＃键。\n游戏资费：\n本游戏资费为８元，通过购买验证码的方式支付，购买后在用户验证菜单里验证后，就可以终身畅玩游戏。\n独家发行：\nSample Publisher\n客服电话：\n000-00000000\n客服传真：\n000-00000001\n客服信箱：\nservice@publisher.example\n游戏官方网站：\nhttp://www.publisher.example\n手机网站：\nhttp://wap.publisher.example\n内容提供：\nSample Studio\nSample Media\n \n       制作人员名单\n制作人：Wang Ming\n \n游戏策划：Zhao Lei\n               Sun Hao\n脚本编写：Sun Hao\n \n程序开发：Qian Feng\n               Wang Ming\n \n美术设计：Zhao Lei\n               Zhou Yan\n \n游戏测试：Wu Tao\n               Hu Kai\n               Ma Rui", 11);
+                     // helpFrom 0 makes the help screen return to the main menu.
+                     helpFrom = 0;
                      phase = 3;
                   } else if (menuCursor == 3) {
                      // When hasSavedGame() holds, mode 7 returns to the main menu on the next key.
@@ -2486,9 +2486,9 @@ public final class CookingCanvas extends Canvas implements Runnable {
                                  // phase 22, and the end of that text leads to the game-over
                                  // screen.
                                  if (won) {
-                                    backgroundLayer.setText(" \n \n \n \n\u963f\u67ab\u6210\u4e3a\u4e2d\u539f\u7684\u65b0\u53a8\u795e\uff0c\u5e76\u5982\u613f\u4ee5\u507f\u5f53\u4e0a\u4e86\u9ad8\u4e3d\u9a78\u9a6c\uff0c\u4eab\u5c3d\u8363\u534e\u5bcc\u8d35\u3002\n \n \n \n \n \n \n \n \n\u5510\u541f\u548c\u51b7\u73ca\u5f52\u9690\u7530\u56ed\uff0c\u4ece\u6b64\u4e0d\u95ee\u4e16\u4e8b\u3002\u963f\u4ec1\u4f24\u5fc3\u8fc7\u5ea6\uff0c\u82f1\u5e74\u65e9\u901d\u3002\u65e0\u7455\u770b\u7834\u7ea2\u5c18\uff0c\u51fa\u5bb6\u4e3a\u5c3c\u3002\n \n \n \n \n \n \n \n\u6d69\u52ab\u8fc7\u540e\uff0c\u4e2d\u539f\u53a8\u827a\u754c\u4ece\u6b64\u7fa4\u9f99\u65e0\u9996\uff0c\u4e00\u8e76\u4e0d\u632f\u3002", 11);
+                                    screenBox.setText(" \n \n \n \n\u963f\u67ab\u6210\u4e3a\u4e2d\u539f\u7684\u65b0\u53a8\u795e\uff0c\u5e76\u5982\u613f\u4ee5\u507f\u5f53\u4e0a\u4e86\u9ad8\u4e3d\u9a78\u9a6c\uff0c\u4eab\u5c3d\u8363\u534e\u5bcc\u8d35\u3002\n \n \n \n \n \n \n \n \n\u5510\u541f\u548c\u51b7\u73ca\u5f52\u9690\u7530\u56ed\uff0c\u4ece\u6b64\u4e0d\u95ee\u4e16\u4e8b\u3002\u963f\u4ec1\u4f24\u5fc3\u8fc7\u5ea6\uff0c\u82f1\u5e74\u65e9\u901d\u3002\u65e0\u7455\u770b\u7834\u7ea2\u5c18\uff0c\u51fa\u5bb6\u4e3a\u5c3c\u3002\n \n \n \n \n \n \n \n\u6d69\u52ab\u8fc7\u540e\uff0c\u4e2d\u539f\u53a8\u827a\u754c\u4ece\u6b64\u7fa4\u9f99\u65e0\u9996\uff0c\u4e00\u8e76\u4e0d\u632f\u3002", 11);
                                  } else {
-                                    backgroundLayer.setText(" \n \n \n \n\u963f\u67ab\u56de\u5230\u9ad8\u4e3d\u89c1\u82f1\u59ec\uff0c\u5374\u88ab\u62d2\u4e4b\u95e8\u5916\uff0c\u539f\u6765\u4e00\u5207\u90fd\u662f\u82f1\u59ec\u7684\u9634\u8c0b\uff0c\u5979\u6839\u672c\u4e0d\u7231\u963f\u67ab\uff0c\u4e5f\u6ca1\u6709\u6000\u5b55\u3002\n \n \n \n \n \n \n \n\u963f\u67ab\u4e00\u65e0\u6240\u6709\uff0c\u518d\u4e5f\u65e0\u5bb6\u53ef\u5f52\uff0c\u6700\u7ec8\u53c8\u56de\u5230\u51c0\u7d20\u5c71\u5e84\uff0c\u7ec8\u65e5\u5728\u78a7\u513f\u575f\u524d\u5b64\u72ec\u5f98\u5f8a...\n \n \n \n \n \n \n \n\u6d69\u52ab\u8fc7\u540e\uff0c\u4e2d\u539f\u53a8\u827a\u754c\u4ece\u6b64\u7fa4\u9f99\u65e0\u9996\uff0c\u4e00\u8e76\u4e0d\u632f\u3002", 11);
+                                    screenBox.setText(" \n \n \n \n\u963f\u67ab\u56de\u5230\u9ad8\u4e3d\u89c1\u82f1\u59ec\uff0c\u5374\u88ab\u62d2\u4e4b\u95e8\u5916\uff0c\u539f\u6765\u4e00\u5207\u90fd\u662f\u82f1\u59ec\u7684\u9634\u8c0b\uff0c\u5979\u6839\u672c\u4e0d\u7231\u963f\u67ab\uff0c\u4e5f\u6ca1\u6709\u6000\u5b55\u3002\n \n \n \n \n \n \n \n\u963f\u67ab\u4e00\u65e0\u6240\u6709\uff0c\u518d\u4e5f\u65e0\u5bb6\u53ef\u5f52\uff0c\u6700\u7ec8\u53c8\u56de\u5230\u51c0\u7d20\u5c71\u5e84\uff0c\u7ec8\u65e5\u5728\u78a7\u513f\u575f\u524d\u5b64\u72ec\u5f98\u5f8a...\n \n \n \n \n \n \n \n\u6d69\u52ab\u8fc7\u540e\uff0c\u4e2d\u539f\u53a8\u827a\u754c\u4ece\u6b64\u7fa4\u9f99\u65e0\u9996\uff0c\u4e00\u8e76\u4e0d\u632f\u3002", 11);
                                  }
 
                                  phase = 22;
@@ -2574,7 +2574,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                                     }
                                  }
                               } else {
-                                 backgroundLayer.setText(" \n \n \n全剧终。敬请期待该系列下一部作品《厨神之厨神秘录》，感谢您的支持！", 11);
+                                 screenBox.setText(" \n \n \n全剧终。敬请期待该系列下一部作品《厨神之厨神秘录》，感谢您的支持！", 11);
                                  phase = 22;
                               }
                            } else if (StoryScript.line.opcodes[sceneIndex] == 27) {
@@ -3166,7 +3166,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                         // Saving requires hasSavedGame(). Otherwise the verification menu opens
                         // and returns to this menu.
                         if (hasSavedGame()) {
-                           cursorRow = 1;
+                           slotAction = 1;
                            saveSlot = 0;
                            phase = 11;
                         } else {
@@ -3190,9 +3190,9 @@ public final class CookingCanvas extends Canvas implements Runnable {
                         nextState = 14;
                         phase = 25;
                      } else if (optionIndex == 3) {
-                        // cursorCol 1 makes the help screen return to this menu.
-                        cursorCol = 1;
-                        backgroundLayer.setText("           游戏帮助\n游戏按键：\n方向上为数字键２或导航上键；方向下为数字键８或导航下键；方向左为数字键４或导航左键；方向右为数字键６或导航右键；确认为数字键５或左软键或导航中键；返回为数字键７或右软键；音乐开关为＃键。\n游戏资费：\n本游戏资费为８元，通过购买验证码的方式支付，购买后在用户验证菜单里验证后，就可以终身畅玩游戏。\n独家发行：\nSample Publisher\n客服电话：\n000-00000000\n客服传真：\n000-00000001\n客服信箱：\nservice@publisher.example\n游戏官方网站：\nhttp://www.publisher.example\n手机网站：\nhttp://wap.publisher.example\n内容提供：\nSample Studio\nSample Media\n \n       制作人员名单\n制作人：Wang Ming\n \n游戏策划：Zhao Lei\n               Sun Hao\n脚本编写：Sun Hao\n \n程序开发：Qian Feng\n               Wang Ming\n \n美术设计：Zhao Lei\n               Zhou Yan\n \n游戏测试：Wu Tao\n               Hu Kai\n               Ma Rui", 11);
+                        // helpFrom 1 makes the help screen return to this menu.
+                        helpFrom = 1;
+                        screenBox.setText("           游戏帮助\n游戏按键：\n方向上为数字键２或导航上键；方向下为数字键８或导航下键；方向左为数字键４或导航左键；方向右为数字键６或导航右键；确认为数字键５或左软键或导航中键；返回为数字键７或右软键；音乐开关为＃键。\n游戏资费：\n本游戏资费为８元，通过购买验证码的方式支付，购买后在用户验证菜单里验证后，就可以终身畅玩游戏。\n独家发行：\nSample Publisher\n客服电话：\n000-00000000\n客服传真：\n000-00000001\n客服信箱：\nservice@publisher.example\n游戏官方网站：\nhttp://www.publisher.example\n手机网站：\nhttp://wap.publisher.example\n内容提供：\nSample Studio\nSample Media\n \n       制作人员名单\n制作人：Wang Ming\n \n游戏策划：Zhao Lei\n               Sun Hao\n脚本编写：Sun Hao\n \n程序开发：Qian Feng\n               Wang Ming\n \n美术设计：Zhao Lei\n               Zhou Yan\n \n游戏测试：Wu Tao\n               Hu Kai\n               Ma Rui", 11);
                         phase = 3;
                      } else if (optionIndex == 4) {
                         phase = 5;
@@ -3414,7 +3414,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                   if (enemyId < 25) {
                      phase = 5;
                   } else if (!won && (enemyId != 25 && enemyId != 26 && enemyId != 38 && enemyId < 44 || enemyId >= 50)) {
-                     backgroundLayer.setText(" \n \n \n \n          游戏结束", 11);
+                     screenBox.setText(" \n \n \n \n          游戏结束", 11);
                      phase = 21;
                      menuCursor = 0;
                      nextState = 1;
@@ -4042,20 +4042,20 @@ public final class CookingCanvas extends Canvas implements Runnable {
                   optionIndex = (optionIndex + 1) % 2;
                }
             } else if (phase == 11) {
-               // save slots: cursorRow 0 loads, otherwise saves
+               // save slots: slotAction 0 loads, otherwise saves
                if (keyCode != -1 && keyCode != '2') {
                   if (keyCode != -2 && keyCode != '8') {
                      if (keyCode != -5 && keyCode != '5' && keyCode != -6) {
                         if (keyCode == '7' || keyCode == -7) {
                            // Back returns to the screen the slot screen was opened from: the main
                            // menu for loading, the game menu for saving.
-                           if (cursorRow == 0) {
+                           if (slotAction == 0) {
                               phase = 1;
                            } else {
                               phase = 14;
                            }
                         }
-                     } else if (cursorRow == 0) {
+                     } else if (slotAction == 0) {
                         // A slot only loads when its first stored value is 1 and load succeeds.
                         // The map then opens on page 0 with location 2 selected.
                         if (SaveManager.loadSlot(saveSlot)[0] == 1 && gameState.load(saveSlot)) {
@@ -4099,22 +4099,22 @@ public final class CookingCanvas extends Canvas implements Runnable {
                      frame = 0;
                      phase = 4;
                   } else if (phase == 3) {
-                     // cursorCol records where help was opened: 0 from the main menu, 1 from the
+                     // helpFrom records where help was opened: 0 from the main menu, 1 from the
                      // game menu.
-                     if (cursorCol == 0) {
+                     if (helpFrom == 0) {
                         phase = 1;
                      } else {
                         phase = 14;
                      }
                   }
                }
-            } else if (!backgroundLayer.isAtEnd()) {
-               backgroundLayer.scrollDown();
+            } else if (!screenBox.isAtEnd()) {
+               screenBox.scrollDown();
             } else if (phase == 2) {
                frame = 0;
                phase = 4;
             } else if (phase == 3) {
-               if (cursorCol == 0) {
+               if (helpFrom == 0) {
                   phase = 1;
                } else {
                   phase = 14;
@@ -4122,16 +4122,16 @@ public final class CookingCanvas extends Canvas implements Runnable {
             } else {
                // Only phase 22 reaches this. The end of the closing text shows the game-over
                // screen, and its next key goes to the main menu.
-               backgroundLayer.setText(" \n \n \n \n          游戏结束", 11);
+               screenBox.setText(" \n \n \n \n          游戏结束", 11);
                phase = 21;
                menuCursor = 0;
                nextState = 1;
             }
          } else {
-            backgroundLayer.scrollDown();
+            screenBox.scrollDown();
          }
       } else {
-         backgroundLayer.scrollUp();
+         screenBox.scrollUp();
       }
 
       // Every handled key requests a repaint, except paths that return early.
