@@ -13,18 +13,18 @@ public class PagedTextView extends TextView
     protected int pageCount;
     protected int pageIndex;
 
-    protected Sprite background2 = null;
-    protected Point backgroundOffset = new Point();
+    protected Sprite nextIcon = null;
+    protected Point nextIconOffset = new Point();
 
     public PagedTextView(Sprite background, Point textOffset, Font font, Point bgOffset, Rect bounds)
     {
         super(background, textOffset, font, bgOffset, bounds);
     }
 
-    public final void setNextIcon(Sprite background, Point offset)
+    public final void setNextIcon(Sprite icon, Point offset)
     {
-        background2 = background;
-        backgroundOffset.set(offset);
+        nextIcon = icon;
+        nextIconOffset.set(offset);
     }
 
     public final void setMargins(int visibleLines, int scrollStep)
@@ -92,18 +92,18 @@ public class PagedTextView extends TextView
             g.drawString(text.substring(i*charsPerLine + offset),
                 x, y, Graphics.TOP | Graphics.LEFT);
         }
-        drawBackground(g);
+        drawNextIcon(g);
     }
 
-    protected final void drawBackground(Graphics g)
+    protected final void drawNextIcon(Graphics g)
     {
         if (!isAtEnd() &&
-            background2 != null)
+            nextIcon != null)
         {
             g.drawImage(
-                background2.getImage(),
-                bounds.getOrigin().getX() +backgroundOffset.getX(),
-                bounds.getOrigin().getY() +backgroundOffset.getY(),
+                nextIcon.getImage(),
+                bounds.getOrigin().getX() +nextIconOffset.getX(),
+                bounds.getOrigin().getY() +nextIconOffset.getY(),
                 Graphics.TOP | Graphics.LEFT);
         }
     }

@@ -24,8 +24,8 @@ public final class WrappedTextView extends PagedTextView
 
         visibleLines = 1;
         scrollStep = 1;
-        background2 = null;
-        backgroundOffset = new Point();
+        nextIcon = null;
+        nextIconOffset = new Point();
     }
 
     public final void setText(String text, int charsPerLine)
@@ -118,7 +118,7 @@ public final class WrappedTextView extends PagedTextView
         catch (NullPointerException ne)
         {
         }
-        drawBackground(g);
+        drawNextIcon(g);
 
     }
 
@@ -145,7 +145,7 @@ public final class WrappedTextView extends PagedTextView
         catch (NullPointerException ne)
         {
         }
-        drawBackground(g);
+        drawNextIcon(g);
     }
 
     public final void drawContent(Graphics g)
