@@ -502,8 +502,8 @@ public final class CookingCanvas extends Canvas implements Runnable {
             g.drawImage(sceneImage.getImage(), 0, -426, 20);
             g.setColor(0xffffff);
             // Mode 0 checks the 20 gold fee. Modes 1 to 10 are the offer, then three sets of
-            // question text, question with choices, and correct answer, drawn from rewardScenes,
-            // trialScenes and chefScenes. Any other mode shows the failure text.
+            // question text, question with choices, and correct answer, drawn from easyQuiz,
+            // mediumQuiz and hardQuiz. Any other mode shows the failure text.
             switch (mode) {
             case 0:
                 if (gameState.gold < 20) {
@@ -523,45 +523,45 @@ public final class CookingCanvas extends Canvas implements Runnable {
                 g.drawImage(knifeImage.getImage(), 40, 224 + 24 * optionIndex, 20);
                 break;
             case 2:
-                choiceBox.setText(GameState.rewardScenes[itemIndex].text, 11);
+                choiceBox.setText(GameState.easyQuiz[itemIndex].text, 11);
                 choiceBox.draw(g);
                 break;
             case 3:
-                choiceBox.setText(" \n" + GameState.rewardScenes[itemIndex].lines[0] + "\n" + GameState.rewardScenes[itemIndex].lines[1], 11);
+                choiceBox.setText(" \n" + GameState.easyQuiz[itemIndex].lines[0] + "\n" + GameState.easyQuiz[itemIndex].lines[1], 11);
                 choiceBox.draw(g);
                 g.setClip(20, 178 + 24 * optionIndex, 20, 20);
                 g.drawImage(knifeImage.getImage(), 20, 178 + 24 * optionIndex, 20);
                 break;
             case 4:
-                choiceBox.setText("\u6b63\u786e\uff0c\u83b7\u5f97\u7eb9\u94f6\u5341\u4e24\uff01\n" + GameState.rewardScenes[itemIndex].result, 11);
+                choiceBox.setText("\u6b63\u786e\uff0c\u83b7\u5f97\u7eb9\u94f6\u5341\u4e24\uff01\n" + GameState.easyQuiz[itemIndex].result, 11);
                 choiceBox.draw(g);
                 break;
             case 5:
-                choiceBox.setText(GameState.trialScenes[itemIndex].text, 11);
+                choiceBox.setText(GameState.mediumQuiz[itemIndex].text, 11);
                 choiceBox.draw(g);
                 break;
             case 6:
-                choiceBox.setText(" \n" + GameState.trialScenes[itemIndex].lines[0] + "\n" + GameState.trialScenes[itemIndex].lines[1] + "\n" + GameState.trialScenes[itemIndex].lines[2], 11);
+                choiceBox.setText(" \n" + GameState.mediumQuiz[itemIndex].lines[0] + "\n" + GameState.mediumQuiz[itemIndex].lines[1] + "\n" + GameState.mediumQuiz[itemIndex].lines[2], 11);
                 choiceBox.draw(g);
                 g.setClip(20, 178 + 24 * optionIndex, 20, 20);
                 g.drawImage(knifeImage.getImage(), 20, 178 + 24 * optionIndex, 20);
                 break;
             case 7:
-                choiceBox.setText("\u6b63\u786e\uff0c\u83b7\u5f97\u7eb9\u94f6\u4e8c\u5341\u4e24\uff01\n" + GameState.trialScenes[itemIndex].result, 11);
+                choiceBox.setText("\u6b63\u786e\uff0c\u83b7\u5f97\u7eb9\u94f6\u4e8c\u5341\u4e24\uff01\n" + GameState.mediumQuiz[itemIndex].result, 11);
                 choiceBox.draw(g);
                 break;
             case 8:
-                choiceBox.setText(GameState.chefScenes[itemIndex].text, 11);
+                choiceBox.setText(GameState.hardQuiz[itemIndex].text, 11);
                 choiceBox.draw(g);
                 break;
             case 9:
-                choiceBox.setText(" \n" + GameState.chefScenes[itemIndex].lines[0] + "\n" + GameState.chefScenes[itemIndex].lines[1] + "\n" + GameState.chefScenes[itemIndex].lines[2] + "\n" + GameState.chefScenes[itemIndex].lines[3], 11);
+                choiceBox.setText(" \n" + GameState.hardQuiz[itemIndex].lines[0] + "\n" + GameState.hardQuiz[itemIndex].lines[1] + "\n" + GameState.hardQuiz[itemIndex].lines[2] + "\n" + GameState.hardQuiz[itemIndex].lines[3], 11);
                 choiceBox.draw(g);
                 g.setClip(20, 178 + 24 * optionIndex, 20, 20);
                 g.drawImage(knifeImage.getImage(), 20, 178 + 24 * optionIndex, 20);
                 break;
             case 10:
-                choiceBox.setText("\u6b63\u786e\uff0c\u83b7\u5f97\u7eb9\u94f6\u4e09\u5341\u4e24\uff01\n" + GameState.chefScenes[itemIndex].result, 11);
+                choiceBox.setText("\u6b63\u786e\uff0c\u83b7\u5f97\u7eb9\u94f6\u4e09\u5341\u4e24\uff01\n" + GameState.hardQuiz[itemIndex].result, 11);
                 choiceBox.draw(g);
                 break;
             default:
@@ -930,7 +930,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                         int combo = gameState.comboAt(gridPage * 7 + row);
                         text += GameState.combos[combo].name
                             + "\n";
-                        costs[row] = GameState.combos[combo].damage;
+                        costs[row] = GameState.combos[combo].cost;
                     }
                     battleBox.setText(text, 11);
                     battleBox.draw(g);
@@ -1405,9 +1405,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                         if (combo == 7 && rollPercent(40)) {
                             specialBonus = 1;
                         } else {
-                            // A combo's mp cost is its damage field, the same number the combo
-                            // list shows as its cost.
-                            cost = GameState.combos[combo].damage;
+                            cost = GameState.combos[combo].cost;
                             gameState.mp -= cost;
                         }
                         if (specialBonus > 0) {
@@ -3336,7 +3334,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                                  }
                               } else if (menuCursor == 4) {
                                  int combo = gameState.comboAt(optionIndex + 7 * gridPage);
-                                 if (gameState.mp >= GameState.combos[combo].damage) {
+                                 if (gameState.mp >= GameState.combos[combo].cost) {
                                     frame = -1;
                                     mode = 3;
                                  }
@@ -3981,7 +3979,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                            if (mode == 3) {
                               // Correct answers pay 10, 20 and 30, so a full run nets 60 - 20 =
                               // 40.
-                              if (optionIndex == GameState.rewardScenes[itemIndex].value) {
+                              if (optionIndex == GameState.easyQuiz[itemIndex].value) {
                                  gameState.addMoney(10);
                                  ++mode;
                               } else {
@@ -3992,7 +3990,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                               optionIndex = 0;
                               ++mode;
                            } else if (mode == 6) {
-                              if (optionIndex == GameState.trialScenes[itemIndex].value) {
+                              if (optionIndex == GameState.mediumQuiz[itemIndex].value) {
                                  gameState.addMoney(20);
                                  ++mode;
                               } else {
@@ -4003,7 +4001,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                               optionIndex = 0;
                               ++mode;
                            } else if (mode == 9) {
-                              if (optionIndex == GameState.chefScenes[itemIndex].value) {
+                              if (optionIndex == GameState.hardQuiz[itemIndex].value) {
                                  gameState.addMoney(30);
                                  ++mode;
                               } else {

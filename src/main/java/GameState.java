@@ -190,7 +190,7 @@ public final class GameState {
     }
 
     final int priceOf(int i) {
-        return combos[i].damage * 5;
+        return combos[i].cost * 5;
     }
 
     final int getScore() {
@@ -327,8 +327,8 @@ public final class GameState {
         Enemy(String name, int level, int hp, int[] moves, int[] chances) { this.name = name; this.level = level; this.hp = hp; this.moves = moves; this.chances = chances; } }
     static final class Ingredient { final String name, desc; final int value, turns;
         Ingredient(String name, String desc, int value, int turns) { this.name = name; this.desc = desc; this.value = value; this.turns = turns; } }
-    static final class Combo { final String name; final int count; final int[] parts; final int damage;
-        Combo(String name, int count, int[] parts, int damage) { this.name = name; this.count = count; this.parts = parts; this.damage = damage; } }
+    static final class Combo { final String name; final int count; final int[] parts; final int cost;
+        Combo(String name, int count, int[] parts, int cost) { this.name = name; this.count = count; this.parts = parts; this.cost = cost; } }
     static final class Quiz { final String text; final String[] lines; final String result; final int value;
         Quiz(String text, String[] lines, String result, int value) { this.text = text; this.lines = lines; this.result = result; this.value = value; } }
 
@@ -471,7 +471,7 @@ public final class GameState {
         new Ingredient("九转仙丹", "厨力与精元全部恢复", 300, 0),
     };
 
-    // Combination techniques; damage is the mp cost
+    // Combination techniques; cost is the mp cost
     static final Combo[] combos = {
         new Combo("家常二味", 2, new int[]{0, 1}, 10),
         new Combo("川味双绝", 2, new int[]{8, 9}, 12),
@@ -494,7 +494,7 @@ public final class GameState {
     };
 
     // Easy quiz, two answers
-    static final Quiz[] rewardScenes = {
+    static final Quiz[] easyQuiz = {
         new Quiz("麻婆豆腐属于哪个菜系？", new String[]{"    川菜", "    粤菜"}, "麻婆豆腐是四川名菜，麻辣鲜香。", 0),
         new Quiz("西湖醋鱼是哪座城市的名菜？", new String[]{"    成都", "    杭州"}, "西湖在杭州，醋鱼酸甜鲜嫩。", 1),
         new Quiz("饺子皮一般用什么粉来做？", new String[]{"    糯米粉", "    小麦面粉"}, "饺子皮用小麦面粉和面擀成。", 1),
@@ -566,7 +566,7 @@ public final class GameState {
     };
 
     // Medium quiz, three answers
-    static final Quiz[] trialScenes = {
+    static final Quiz[] mediumQuiz = {
         new Quiz("八大菜系不包括下面哪一个？", new String[]{"    京菜", "    鲁菜", "    徽菜"}, "八大菜系为鲁川粤苏闽浙湘徽。", 0),
         new Quiz("开水白菜属于哪个菜系？", new String[]{"    粤菜", "    浙菜", "    川菜"}, "开水白菜用清汤烹制，是川菜名品。", 2),
         new Quiz("东坡肉通常用猪的哪个部位？", new String[]{"    里脊肉", "    五花肉", "    猪蹄"}, "东坡肉选用肥瘦相间的五花肉。", 1),
@@ -627,7 +627,7 @@ public final class GameState {
     };
 
     // Hard quiz, four answers
-    static final Quiz[] chefScenes = {
+    static final Quiz[] hardQuiz = {
         new Quiz("八大菜系中的徽菜来自哪个省？", new String[]{"    安徽", "    江西", "    湖北", "    河南"}, "徽菜源于安徽徽州，善烹山珍。", 0),
         new Quiz("八大菜系中的闽菜来自哪个省？", new String[]{"    广东", "    浙江", "    福建", "    江西"}, "闽是福建的简称。", 2),
         new Quiz("八大菜系中的湘菜来自哪个省？", new String[]{"    湖南", "    湖北", "    四川", "    贵州"}, "湘是湖南的简称，湘菜香辣。", 0),

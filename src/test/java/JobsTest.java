@@ -61,20 +61,20 @@ public class JobsTest {
         Game.key('5');
         assertEquals(80, s.gold);
         Game.key('5');
-        answer(true, GameState.rewardScenes[((Integer) Game.get("itemIndex")).intValue()].value, 2);
+        answer(true, GameState.easyQuiz[((Integer) Game.get("itemIndex")).intValue()].value, 2);
         assertEquals(90, s.gold);
         Game.keys("55");
-        answer(true, GameState.trialScenes[((Integer) Game.get("itemIndex")).intValue()].value, 3);
+        answer(true, GameState.mediumQuiz[((Integer) Game.get("itemIndex")).intValue()].value, 3);
         assertEquals(110, s.gold);
         Game.keys("55");
-        answer(true, GameState.chefScenes[((Integer) Game.get("itemIndex")).intValue()].value, 4);
+        answer(true, GameState.hardQuiz[((Integer) Game.get("itemIndex")).intValue()].value, 4);
         assertEquals(140, s.gold);
         Game.key('5');
         assertEquals(6, Game.phase());
 
         Game.key('5');
         Game.keys("55");
-        answer(false, GameState.rewardScenes[((Integer) Game.get("itemIndex")).intValue()].value, 2);
+        answer(false, GameState.easyQuiz[((Integer) Game.get("itemIndex")).intValue()].value, 2);
         assertEquals(11, Game.mode());
         Game.key('5');
         assertEquals(6, Game.phase());
