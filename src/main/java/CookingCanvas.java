@@ -430,7 +430,6 @@ public final class CookingCanvas extends Canvas implements Runnable {
             saveImage = new Sprite(ImageLoader.load("/save.png"));
             save1Image = new Sprite(ImageLoader.load("/save1.png"));
             g.setColor(0xffffff);
-            Object unused = null;
             g.drawImage(save1Image.getImage(), 0, 0, 20);
             for (int slot = 0; slot < 3; slot++) {
                 g.drawImage(saveImage.getImage(), 0, 26 + slot * 98, 20);
@@ -1181,13 +1180,11 @@ public final class CookingCanvas extends Canvas implements Runnable {
                         } else {
                             gameState.markRecipe(recipe, false);
                         }
-                        int cost;
                         // Recipe 40 can skip its mp cost, at the same mastery-based chance.
                         if (recipe == 40 && rollPercent(gameState.proficiency[40] / 100 * 3 + 3)) {
                             specialBonus = 1;
                         } else {
-                            cost = GameState.recipes[recipe].cost;
-                            gameState.mp -= cost;
+                            gameState.mp -= GameState.recipes[recipe].cost;
                         }
                         if (specialBonus > 0) {
                             g.setColor(0xffffff);
@@ -1401,12 +1398,10 @@ public final class CookingCanvas extends Canvas implements Runnable {
                                 }
                             }
                         }
-                        int cost;
                         if (combo == 7 && rollPercent(40)) {
                             specialBonus = 1;
                         } else {
-                            cost = GameState.combos[combo].cost;
-                            gameState.mp -= cost;
+                            gameState.mp -= GameState.combos[combo].cost;
                         }
                         if (specialBonus > 0) {
                             g.setColor(0xffffff);
@@ -4871,8 +4866,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
 	 * Returns true for about p percent of calls, and always for p of 100 or more.
 	 */
 	final boolean rollPercent(final int p) {
-		int chance;
-		if (Math.abs(chance = random.nextInt()) % 100 < p)
+		if (Math.abs(random.nextInt()) % 100 < p)
 			return true;
 		return false;
 	}
@@ -4893,8 +4887,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
 	}
 
 	final int computePrice(int id) {
-		int base;
-		base = GameState.recipes[id].price;
+		int base = GameState.recipes[id].price;
 		// The tiers stack and each one truncates. For base 100 at proficiency 900 the steps are
 		// 120, 132, 145, 174, 191, 210, 231, 254 and 304, about three times the base.
 		if (gameState.proficiency[id] >= 100)
@@ -4957,8 +4950,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
 
 	// Scales the value randomly to between 90% and 110%.
 	final int applyVariance(final int base) {
-		int val, rng;
-		rng = Math.abs(val = random.nextInt()) % 21;
+		int rng = Math.abs(random.nextInt()) % 21;
 		return base * (90 + rng) / 100;
 	}
 
