@@ -14,9 +14,9 @@ import jlyz.gameapi.util.Sprite;
 import jlyz.gameapi.util.WrappedTextView;
 
 /**
- * Game canvas that runs its own loop on a thread started by the constructor.
- * Full-screen canvas that also drives its own timing thread. phase picks the screen paint draws,
- * mode is the step within that screen, and repaintPending asks the run loop for another paint.
+ * Full-screen game canvas that runs its own loop on a thread started by the constructor. phase
+ * picks the screen paint draws, mode is the step within that screen, and repaintPending asks the
+ * run loop for another paint.
  * The whole game runs from keyPressed as a state machine on phase. Within a phase, mode holds the
  * sub-step. Fields such as menuCursor, itemIndex and gridPage are reused by several screens, so
  * each screen sets them on entry.
@@ -64,8 +64,9 @@ public final class CookingCanvas extends Canvas implements Runnable {
     private int frame = 0;
     private int mapPage = 0;
     /**
-     * Selects the speaker group in getDialogue. Values 0, 1, 4 to 9 and 11 to 14 have their own
-     * lines. Any other value, including negatives, gets the steward line at the end.
+     * The selected node of the big map. It selects the speaker group in getDialogue. Values 0, 1,
+     * 4 to 9 and 11 to 14 have their own lines. Any other value, including negatives, gets the
+     * steward line at the end.
      */
     private int cursor = 0;
     private int cursorIndex = 0;
@@ -139,7 +140,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
     private Sprite fightFImage;
     private Sprite saveImage;
     private Sprite save1Image;
-    // One row of 15 flags per stage, one flag per map point below
+    // One row of 15 flags per GameState.currentRow(), one flag per map point below
     static final byte[][] tileLayout = {{2, 1, 1, 0, 1, 2, 2, 1, 0, 0, 0, 0, 0, 0, 0},
             {2, 1, 1, 0, 1, 2, 2, 1, 2, 1, 0, 0, 0, 0, 0}, {2, 1, 1, 0, 1, 2, 2, 1, 2, 1, 0, 0, 1, 2, 0},
             {0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 2, 0}, {2, 1, 1, 1, 1, 2, 2, 1, 2, 1, 0, 0, 1, 2, 1},
@@ -188,9 +189,8 @@ public final class CookingCanvas extends Canvas implements Runnable {
     static final int[][] shopStock = {{12, 0, 1, 8, 13, 14, 9}, {15, 2, 3, 10, 16, 17, 11}, {18, 4, 5, 6, 19, 20, 7},
             {14, 17, 20, 6, 9, 11, 7}};
     /**
-     * Five positions, one for each entry of commandLabels, in the same order.
-     * Cursor spots for the five battle commands, in menuCursor order: 0 recipe list, 1 items, 3
-     * rest, 4 combo list.
+     * Cursor spots for the five battle commands, one for each entry of commandLabels, in the
+     * same order.
      */
     static final Point[] commandPositions = {new Point(145, 159), new Point(186, 194),
             new Point(169, 243), new Point(117, 243), new Point(103, 194)};
@@ -4199,7 +4199,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
     // Picks a random line of NPC dialogue for the current location, varying with gameState.stage.
     public final String getDialogue() {
         // Every group except 11 has the same shape. A 50% roll picks a general line that ignores
-        // the area. Otherwise a line is chosen by gameState.stage. Each rollPercent call is a
+        // the stage. Otherwise a line is chosen by gameState.stage. Each rollPercent call is a
         // separate draw.
         if (cursor == 4) {
             if (rollPercent(50)) {
@@ -4214,9 +4214,9 @@ public final class CookingCanvas extends Canvas implements Runnable {
                     return "冬菊：去各帮派挑战厨艺不仅能提升经验，有时还有意外的收获。";
                 }
             } else {
-                // Because && binds tighter than ||, this reads as (0 <= area <= 14) || area == 25.
-                // gameState must be non-null once a call reaches this branch. The general branch
-                // above never reads it.
+                // Because && binds tighter than ||, this reads as (0 <= stage <= 14) ||
+                // stage == 25. gameState must be non-null once a call reaches this branch. The
+                // general branch above never reads it.
                 if (gameState.stage >= 0 && gameState.stage <= 14 || gameState.stage == 25) {
                     if (rollPercent(34)) {
                         return "王二：中原厨艺界五大帮派分别是川帮、粤帮、孔府、净素山庄和江南一品堂。";
@@ -4227,8 +4227,9 @@ public final class CookingCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                // Group 4 has no else for its first area band. Any area outside 0 to 14 and 25
-                // falls through to these three lines, including negative areas and areas above 35.
+                // Group 4 has no else for its first stage band. Any stage outside 0 to 14 and 25
+                // falls through to these three lines, including negative stages and stages
+                // above 35.
                 if (rollPercent(34)) {
                     return "王二：各大帮派都有独门菜谱，实力不分伯仲。";
                 } else if (rollPercent(50)) {
@@ -4251,8 +4252,8 @@ public final class CookingCanvas extends Canvas implements Runnable {
                     return "张三：去厨艺私塾进修能学到很多烹饪秘诀。";
                 }
             } else {
-                // Groups 7, 9, 5, 6, 0, 8, 13 and 14 split the area into three bands. The first is
-                // 0 to 14 or 25. The second is 15 to 24 or 26 to 35. The final else covers
+                // Groups 7, 9, 5, 6, 0, 8, 13 and 14 split the stages into three bands. The first
+                // is 0 to 14 or 25. The second is 15 to 24 or 26 to 35. The final else covers
                 // everything else, so 25 never reaches the second band.
                 if (gameState.stage >= 0 && gameState.stage <= 14 || gameState.stage == 25) {
                     if (rollPercent(34)) {
@@ -4292,7 +4293,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
                     return "小雪：如果实在没有银两过活，那也只有去商店乞讨了。";
                 }
             } else {
-                // Group 1 has only two bands. Every area outside 0 to 14 and 25, including 15 to
+                // Group 1 has only two bands. Every stage outside 0 to 14 and 25, including 15 to
                 // 35, gets the else lines.
                 if (gameState.stage >= 0 && gameState.stage <= 14 || gameState.stage == 25) {
                     if (rollPercent(34)) {
@@ -4613,7 +4614,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
             }
         }
 
-        // Group 11 skips both the 50% split and the area bands. It never reads gameState, so it
+        // Group 11 skips both the 50% split and the stage bands. It never reads gameState, so it
         // works even when gameState is null.
         if (cursor == 11) {
             if (rollPercent(34)) {
@@ -4909,8 +4910,7 @@ public final class CookingCanvas extends Canvas implements Runnable {
 		if (gameState.proficiency[id] >= 900)
 			base = base * 6 / 5;
 		if (rollPercent(GameState.recipes[id].chance)) {
-			// This flag is only ever set here, never cleared, so the caller must reset it before
-			// each sale.
+			// This method never clears the flag, so the caller must reset it before each blow.
 			critical = true;
 			base = base * 3 / 2;
 		}
